@@ -193,7 +193,7 @@ public class LoadingScreen extends AutoDestructibleImpl implements Activity{
 			gl.glPushMatrix();
 			gl.glTranslatef(x0, y0, 0);
 			gl.glScalef(iw, ih, 1);
-			gl.glMatrixMode(GLMatrixFunc.GL_TEXTURE);
+			gl.glMatrixMode(GL.GL_TEXTURE);
 			gl.glScalef(splashTex.mx, splashTex.my, 1);
 			EN.nwRect.render(gl);
 
@@ -216,7 +216,7 @@ public class LoadingScreen extends AutoDestructibleImpl implements Activity{
 			gl.glPushMatrix();
 			gl.glTranslatef(x0, y0, 0);
 			gl.glScalef(iw, ih, 1);
-			gl.glMatrixMode(GLMatrixFunc.GL_TEXTURE);
+			gl.glMatrixMode(GL.GL_TEXTURE);
 			gl.glScalef(fillerTex.mx, fillerTex.my, 1);
 			EN.nwRect.render(gl);
 
@@ -239,7 +239,7 @@ public class LoadingScreen extends AutoDestructibleImpl implements Activity{
 			gl.glPushMatrix();
 			gl.glTranslatef(x0, y0, 0);
 			gl.glScalef(iw, ih, 1);
-			gl.glMatrixMode(GLMatrixFunc.GL_TEXTURE);
+			gl.glMatrixMode(GL.GL_TEXTURE);
 			if(EN.gameConfig.scaleProgressBar) gl.glScalef(progressTex.mx, progressTex.my, 1);
 			else gl.glScalef((float)(progressTex.mx*progress), progressTex.my, 1);
 			EN.nwRect.render(gl);
