@@ -2422,9 +2422,9 @@ public class GMLib {
   }
 
 
-  /** Sets the room transition steps to a fixed 20; the argument is ignored. */
+  /** Sets the room transition steps. */
   public static void transition_steps(int steps){
-    Room.transitionSteps = 20;
+    Room.transitionSteps = steps;
   }
 
 

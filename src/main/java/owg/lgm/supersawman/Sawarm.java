@@ -217,11 +217,10 @@ public class Sawarm extends Entity implements KeyListener, MouseListener, Collid
 				}			
 			}	
 			else if (target instanceof Evilwall) {
-				// Brick debris spawns relative to the saw, not to the wall.
 				if (image_speed > 0) {
 					GMLib.instance_create(
-							this.x + 32,
-							this.y + 32,
+							target.x + 32,
+							target.y + 32,
 							Brick.class);									
 
 					GMLib.sound_play("damagesound1");

@@ -289,6 +289,7 @@ public class Sawman extends Entity implements KeyListener, Collider,
 			b.destroy();
 		}
 		for(Evilsmoke b:getCollisions(Evilsmoke.class)){//==================Evilsmoke
+			if(b instanceof HammerKill) continue;
 			damage+=1;
 			int a=0;
 			for(int i=0;i<mxsp*2;i++){
@@ -331,6 +332,7 @@ public class Sawman extends Entity implements KeyListener, Collider,
 			}
 		}
 		for(BUSobjobjobj b:getCollisions(BUSobjobjobj.class)){//==================BUSobjobjobj
+			if(b instanceof Takwarf) continue;
 			damage+=4;
 			int a=0;
 			for(int i=0;i<mxsp*2;i++){
@@ -468,7 +470,7 @@ public class Sawman extends Entity implements KeyListener, Collider,
 	}
 	/**
 	 * Bits are 1 for left, 2 for right and 4 for up. They are cleared at the start of each step
-	 * and set only while able is 1. Movement itself does not check able.
+	 * and set only while able is 1; a key moves the player only when it sets its bit.
 	 */
 	public byte pressingDir=0;
 	public void keyEvent(KeyEventType type, VK key) {
@@ -479,6 +481,8 @@ public class Sawman extends Entity implements KeyListener, Collider,
 			case A:
 				if((able == 1) && (!((pressingDir & 1) != 0)))
 					pressingDir|=1;
+				else
+					break;
 				if (x > (0 + 32)){
 					int a=0;
 					// The same slope stepping as knockback is used here. A successful step returns
@@ -499,6 +503,8 @@ public class Sawman extends Entity implements KeyListener, Collider,
 			case W:
 				if((able == 1) && (!((pressingDir & 4) != 0)))
 					pressingDir|=4;
+				else
+					break;
 				// A jump is only allowed when solid ground lies within 7 pixels below the next
 				// position.
 				if (!place_free(x + 0, y + vspeed + 7))
@@ -520,6 +526,8 @@ public class Sawman extends Entity implements KeyListener, Collider,
 			case D:
 				if((able == 1) && (!((pressingDir & 2) != 0)))
 					pressingDir|=2;
+				else
+					break;
 				if (x < GMLib.room_width() - 32){
 					int a=0;
 					for(int i=0;i<mxsp*2;i++){

@@ -155,9 +155,9 @@ public class Death_Egg_B extends Enemycounter {
 		
 		if (Math.abs(facespeed) > 7) {GMLib.instance_create(x+0, y+0, Smoke.class);}
 
-		// Tracks the loop so sound_loop and sound_stop run only on a change. Only a positive spin
-		// above 3 starts it.
-		if (facespeed > 3) {
+		// Tracks the loop so sound_loop and sound_stop run only on a change. A spin above 3 either
+		// way starts it.
+		if (Math.abs(facespeed) > 3) {
 			if (!rollSnd) {
 				GMLib.sound_loop("DeathRolling"); rollSnd = true;
 			}

@@ -133,7 +133,7 @@ public class Death_Egg_D extends Death_Egg_C implements Collider {
 	
 	public void outsideRoom() {
 		if (phs == 5) {
-			if (Math.floor(GMLib.random(1)) == 0) {
+			if (Math.floor(GMLib.random(2)) == 0) {
 				x = 0;
 			} else {
 				x = 740;

@@ -171,7 +171,7 @@ public class ObjectKnxHem extends Enemycounter implements Collider {
 						GMLib.instance_create(x, y - 32, Takwarf.class);
 						bof = 1;
 						life = life + (-12);
-						GMLib.instance_create(x + x, y + y - 32, ObjectTakSign.class);
+						GMLib.instance_create(x, y - 32, ObjectTakSign.class);
 
 					}
 				}
@@ -312,7 +312,7 @@ public class ObjectKnxHem extends Enemycounter implements Collider {
 				// Restores the idle sprite 7 steps after each shot.
 				alarm[7] = 7;
 				GMLib.instance_create(ux, uy - 32, Takwarf.class);
-				GMLib.instance_create(x + ux, y + uy - 32, ObjectTakSign.class);
+				GMLib.instance_create(ux, uy - 32, ObjectTakSign.class);
 				sprite = Sprite.get("knuxhithem");
 				image_index = 2;
 				image_speed = 0;
