@@ -58,6 +58,8 @@ public class Game {
 			if (System.nanoTime() > end) throw new AssertionError("Timed out waiting for room " + name + ", in " + (Room.CURRENT == null ? null : room()));
 			Thread.sleep(50);
 		}
+		// A room change may play a transition of up to 20 steps, during which the room takes no input.
+		Thread.sleep(1000);
 	}
 
 	static KeyEvent key(short type, short key) {

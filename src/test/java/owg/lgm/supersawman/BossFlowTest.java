@@ -1,0 +1,79 @@
+package owg.lgm.supersawman;
+
+import static com.jogamp.newt.event.KeyEvent.*;
+import static org.junit.jupiter.api.Assertions.*;
+import static owg.lgm.supersawman.Game.*;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import owg.lgm.GMLib;
+import owg.lgm.room.Room;
+import owg.lgm.supersawman.accessories.SuperSawmanGlobals;
+import owg.lgm.supersawman.enema.Evilwall;
+import owg.lgm.supersawman.enema.Mogen1;
+import owg.lgm.supersawman.enema.Wheelbs;
+
+/** Each boss, once beaten, ends in the victory pose, and its level is then left the way it says. */
+public class BossFlowTest {
+	@BeforeAll
+	static void startGame() throws Exception {
+		Game.start(27);
+	}
+
+	/** Beats every instance of the boss's class through its own death rule (life below 0). */
+	static void beat(Class<? extends Enemycounter> boss) throws Exception {
+		await("the boss", 10, () -> GMLib.instance_exists(boss));
+		on(() -> {
+			for (Enemycounter e : GMLib.instances(boss))
+				e.life = -1;
+			return null;
+		});
+	}
+
+	static void awaitVictoryPose() throws Exception {
+		await("the victory pose", 30, () -> GMLib.instance(Sawman.class).sprite.name.equals("sawsucc1"));
+	}
+
+	@Test
+	void theEvilWallFallsCellByCellAndLeadsToTheScene() throws Exception {
+		GameFlowTest.enterLevel(5);
+		int walls = on(() -> GMLib.instance_number(Brickwall.class));
+		beat(Evilwall.class);
+		await("the broken bricks", 10, () -> GMLib.instance_number(Brickwall.class) < walls);
+		awaitVictoryPose();
+		await("the level won", 30, () -> SuperSawmanGlobals.global.goon == 1);
+		down(VK_RIGHT);
+		awaitRoom("WhoIsThis", 20);
+		up(VK_RIGHT);
+	}
+
+	@Test
+	void theWolfGivesTheChainsawWhichTheGameWaitsForEnterToTell() throws Exception {
+		GameFlowTest.enterLevel(11);
+		beat(Mogen1.class);
+		// The "Got chainsaw!" box holds the whole game until Enter.
+		await("the chainsaw", 30, () -> GMLib.instance_exists(SawThrow.class));
+		long end = System.nanoTime() + 30_000_000_000L;
+		while (SuperSawmanGlobals.global.goat != 1 && System.nanoTime() < end)
+			tap(VK_ENTER);
+		assertEquals(1, on(() -> SuperSawmanGlobals.global.goat));
+		awaitVictoryPose();
+		await("the level won", 30, () -> SuperSawmanGlobals.global.goon == 1);
+		down(VK_RIGHT);
+		awaitRoom("room11", 20);
+		up(VK_RIGHT);
+	}
+
+	@Test
+	void theEvilWheelOpensTheRoofAndTheViewPansToTheWayOut() throws Exception {
+		GameFlowTest.enterLevel(15);
+		beat(Wheelbs.class);
+		awaitVictoryPose();
+		await("the way out", 30, () -> SuperSawmanGlobals.global.goon == 3);
+		await("the view panned", 10, () -> Room.CURRENT.views[0].xview == 160);
+		down(VK_RIGHT);
+		awaitRoom("FallEvent", 30);
+		up(VK_RIGHT);
+	}
+}
