@@ -323,7 +323,7 @@ public class Engine implements GLEventListener
 		int clearColor = gameConfig.colorOutsideRoom;
 		// The channels of colorOutsideRoom range from 0 to 255 and are scaled to 0..1.
 		gl.glClearColor(GMLib.color_get_red(clearColor) / 255.0f, GMLib.color_get_green(clearColor) / 255.0f, GMLib.color_get_blue(clearColor) / 255.0f, 1.0f);
-		gl.glClear(GL2ES1.GL_COLOR_BUFFER_BIT);
+		gl.glClear(GL2ES1.GL_COLOR_BUFFER_BIT | GL2ES1.GL_DEPTH_BUFFER_BIT);
 	}
 
 	protected void handleActivityChange(ActivityChangeException ex, int limit)

@@ -10,7 +10,13 @@ import org.junit.jupiter.api.Test;
 import owg.lgm.GMLib;
 import owg.lgm.room.Room;
 import owg.lgm.supersawman.accessories.SuperSawmanGlobals;
+import owg.lgm.supersawman.eggslice2.Objectdeadegg;
+import owg.lgm.supersawman.enema.Death_Egg_A;
+import owg.lgm.supersawman.enema.Death_Egg_B;
+import owg.lgm.supersawman.enema.Death_Egg_C;
+import owg.lgm.supersawman.enema.Death_Egg_D;
 import owg.lgm.supersawman.enema.Evilwall;
+import owg.lgm.supersawman.enema.ObjectKnxHem;
 import owg.lgm.supersawman.enema.Mogen1;
 import owg.lgm.supersawman.enema.Wheelbs;
 
@@ -75,5 +81,76 @@ public class BossFlowTest {
 		down(VK_RIGHT);
 		awaitRoom("FallEvent", 30);
 		up(VK_RIGHT);
+	}
+
+	@Test
+	void knuxHaemaStartsOnItsSignAndTheLevelIsLeftThroughTheTop() throws Exception {
+		GameFlowTest.enterLevel(21);
+		await("the fight", 20, () -> GMLib.instance(ObjectKnxHem.class).phs != 0);
+		beat(ObjectKnxHem.class);
+		awaitVictoryPose();
+		await("the level won", 30, () -> SuperSawmanGlobals.global.goon == 2);
+		down(VK_LEFT);
+		down(VK_UP);
+		awaitRoom("room21", 30);
+		up(VK_UP);
+		up(VK_LEFT);
+	}
+
+	@Test
+	void theDeathEggRollsAwayWhenBeaten() throws Exception {
+		GameFlowTest.enterLevel(22);
+		beat(Death_Egg_A.class);
+		await("the level won", 60, () -> SuperSawmanGlobals.global.goon == 1);
+		down(VK_RIGHT);
+		awaitRoom("room22", 20);
+		up(VK_RIGHT);
+	}
+
+	@Test
+	void theSpringyFloorThrowsThePlayerHighOverTheSecondEgg() throws Exception {
+		GameFlowTest.enterLevel(23);
+		double floor = on(() -> GMLib.instance(Sawman.class).y);
+		down(VK_UP);
+		await("the megajump", 10, () -> GMLib.instance(Sawman.class).y < floor - 200);
+		up(VK_UP);
+		beat(Death_Egg_B.class);
+		await("the level won", 60, () -> SuperSawmanGlobals.global.goon == 1);
+		down(VK_RIGHT);
+		awaitRoom("room23", 20);
+		up(VK_RIGHT);
+	}
+
+	/** The egg calls its bot and becomes the flying egg; beaten, it leaves its shell, which the saw slices open. */
+	@Test
+	void theLastEggEndsInAShellThatTheSawSlices() throws Exception {
+		GameFlowTest.enterLevel(24);
+		beat(Death_Egg_C.class);
+		beat(Death_Egg_D.class);
+		await("the shell", 60, () -> GMLib.instance_exists(Objectdeadegg.class));
+		double[] egg = on(() -> {
+			Objectdeadegg e = GMLib.instance(Objectdeadegg.class);
+			return new double[] {e.x, e.y};
+		});
+		GameFlowTest.mouseAt(com.jogamp.newt.event.MouseEvent.EVENT_MOUSE_MOVED, egg[0], egg[1]);
+		GameFlowTest.mouseAt(com.jogamp.newt.event.MouseEvent.EVENT_MOUSE_PRESSED, egg[0], egg[1]);
+		short toward = on(() -> GMLib.instance(Sawman.class).x < egg[0]) ? VK_RIGHT : VK_LEFT;
+		down(toward);
+		await("the level won", 30, () -> SuperSawmanGlobals.global.goon == 1);
+		up(toward);
+		GameFlowTest.mouseAt(com.jogamp.newt.event.MouseEvent.EVENT_MOUSE_RELEASED, egg[0], egg[1]);
+		down(VK_RIGHT);
+		awaitRoom("room25", 30);
+		up(VK_RIGHT);
+	}
+
+	@Test
+	void dyingBeforeTheFlyingEggIsBeatenRetriesFromItsCheckpoint() throws Exception {
+		GameFlowTest.enterLevel(24);
+		beat(Death_Egg_C.class);
+		await("the flying egg", 60, () -> GMLib.instance_exists(Death_Egg_D.class));
+		on(() -> SuperSawmanGlobals.global.health = 0);
+		awaitRoom("room26", 30);
+		await("the flying egg", 10, () -> GMLib.instance_exists(Death_Egg_D.class));
 	}
 }

@@ -110,12 +110,18 @@ public class GameFlowTest {
 		up(VK_RIGHT);
 	}
 
+	/** A mouse event at dx beside the player's shoulder. */
 	static void mouse(short type, int dx) throws Exception {
 		double[] at = on(() -> {
 			Sawman s = GMLib.instance(Sawman.class);
 			return new double[] {s.x + dx, s.y - 52};
 		});
-		MouseEvent e = new MouseEvent(type, Engine.EN.window, System.currentTimeMillis(), 0, (int) at[0], (int) at[1], (short) 1, MouseEvent.BUTTON1, new float[3], 1);
+		mouseAt(type, at[0], at[1]);
+	}
+
+	/** A mouse event at a point of the room, which the view shows 1:1 from its top-left corner. */
+	static void mouseAt(short type, double x, double y) throws Exception {
+		MouseEvent e = new MouseEvent(type, Engine.EN.window, System.currentTimeMillis(), 0, (int) x, (int) y, (short) 1, MouseEvent.BUTTON1, new float[3], 1);
 		if (type == MouseEvent.EVENT_MOUSE_PRESSED) Engine.EN.ih.mousePressed(e);
 		else if (type == MouseEvent.EVENT_MOUSE_RELEASED) Engine.EN.ih.mouseReleased(e);
 		else Engine.EN.ih.mouseMoved(e);
