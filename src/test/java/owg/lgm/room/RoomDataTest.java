@@ -12,6 +12,7 @@ import java.util.List;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import owg.lgm.ResourceException;
 import owg.lgm.plaf.JAVAFILE;
 import owg.lgm.supersawman.main.SuperSawmanGameConfig;
 
@@ -100,5 +101,32 @@ public class RoomDataTest {
 			for (RoomData.TileInfo t : r.tiles)
 				assertTrue(new File(res, "Backgrounds/" + t.backgroundName + ".png").isFile(), t.backgroundName);
 		}
+	}
+
+	@Test
+	void tocLinesNameRoomsOrFoldersAndABadColourFailsItsRoom() throws Exception {
+		Path tmp = Files.createTempDirectory("rooms");
+		assertFalse(RoomData.readDir(dir(tmp.toFile())));
+		Path sub = Files.createDirectory(tmp.resolve("sub"));
+		RoomData r = new RoomData();
+		r.dir = dir(sub.toFile());
+		r.info = new RoomData.RoomInfo();
+		r.info.name = "inner";
+		r.info.caption = "";
+		r.creationCode = "";
+		r.backgrounds = new RoomData.BackgroundInfo[0];
+		r.views = new RoomData.ViewInfo[0];
+		r.instances = new RoomData.InstanceInfo[0];
+		r.tiles = new RoomData.TileInfo[0];
+		r.writeRoom();
+		Files.writeString(sub.resolve("toc.txt"), "inner\n");
+		Files.writeString(tmp.resolve("toc.txt"), "sub\n");
+		assertTrue(RoomData.readDir(dir(tmp.toFile())));
+		assertEquals("inner", RoomData.list.get(0).info.name);
+
+		Files.writeString(sub.resolve("inner.ey"), "BACKGROUND_COLOR:ff0000ff\n");
+		assertThrows(ResourceException.class, () -> RoomData.readDir(dir(tmp.toFile())));
+		// Only the first reading's room is registered.
+		assertEquals(1, RoomData.list.size());
 	}
 }
