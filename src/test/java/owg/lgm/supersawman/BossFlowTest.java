@@ -49,9 +49,7 @@ public class BossFlowTest {
 		await("the broken bricks", 10, () -> GMLib.instance_number(Brickwall.class) < walls);
 		awaitVictoryPose();
 		await("the level won", 30, () -> SuperSawmanGlobals.global.goon == 1);
-		down(VK_RIGHT);
-		awaitRoom("WhoIsThis", 20);
-		up(VK_RIGHT);
+		holdUntilRoom("WhoIsThis", 20, VK_RIGHT);
 	}
 
 	@Test
@@ -66,9 +64,7 @@ public class BossFlowTest {
 		assertEquals(1, on(() -> SuperSawmanGlobals.global.goat));
 		awaitVictoryPose();
 		await("the level won", 30, () -> SuperSawmanGlobals.global.goon == 1);
-		down(VK_RIGHT);
-		awaitRoom("room11", 20);
-		up(VK_RIGHT);
+		holdUntilRoom("room11", 20, VK_RIGHT);
 	}
 
 	@Test
@@ -78,9 +74,7 @@ public class BossFlowTest {
 		awaitVictoryPose();
 		await("the way out", 30, () -> SuperSawmanGlobals.global.goon == 3);
 		await("the view panned", 10, () -> Room.CURRENT.views[0].xview == 160);
-		down(VK_RIGHT);
-		awaitRoom("FallEvent", 30);
-		up(VK_RIGHT);
+		holdUntilRoom("FallEvent", 30, VK_RIGHT);
 	}
 
 	@Test
@@ -90,11 +84,7 @@ public class BossFlowTest {
 		beat(ObjectKnxHem.class);
 		awaitVictoryPose();
 		await("the level won", 30, () -> SuperSawmanGlobals.global.goon == 2);
-		down(VK_LEFT);
-		down(VK_UP);
-		awaitRoom("room21", 30);
-		up(VK_UP);
-		up(VK_LEFT);
+		holdUntilRoom("room21", 30, VK_LEFT, VK_UP);
 	}
 
 	@Test
@@ -102,9 +92,7 @@ public class BossFlowTest {
 		GameFlowTest.enterLevel(22);
 		beat(Death_Egg_A.class);
 		await("the level won", 60, () -> SuperSawmanGlobals.global.goon == 1);
-		down(VK_RIGHT);
-		awaitRoom("room22", 20);
-		up(VK_RIGHT);
+		holdUntilRoom("room22", 20, VK_RIGHT);
 	}
 
 	@Test
@@ -116,9 +104,7 @@ public class BossFlowTest {
 		up(VK_UP);
 		beat(Death_Egg_B.class);
 		await("the level won", 60, () -> SuperSawmanGlobals.global.goon == 1);
-		down(VK_RIGHT);
-		awaitRoom("room23", 20);
-		up(VK_RIGHT);
+		holdUntilRoom("room23", 20, VK_RIGHT);
 	}
 
 	/** The egg calls its bot and becomes the flying egg; beaten, it leaves its shell, which the saw slices open. */
@@ -139,9 +125,7 @@ public class BossFlowTest {
 		await("the level won", 30, () -> SuperSawmanGlobals.global.goon == 1);
 		up(toward);
 		GameFlowTest.mouseAt(com.jogamp.newt.event.MouseEvent.EVENT_MOUSE_RELEASED, egg[0], egg[1]);
-		down(VK_RIGHT);
-		awaitRoom("room25", 30);
-		up(VK_RIGHT);
+		holdUntilRoom("room25", 30, VK_RIGHT);
 	}
 
 	@Test

@@ -87,6 +87,15 @@ public class Game {
 			hold(k, 80);
 	}
 
+	/** Holds the keys until the game reaches the room. */
+	public static void holdUntilRoom(String name, double seconds, short... keys) throws Exception {
+		for (short k : keys)
+			down(k);
+		awaitRoom(name, seconds);
+		for (short k : keys)
+			up(k);
+	}
+
 	/** Esc: back to the title from anywhere but the title. */
 	public static void toTitle() throws Exception {
 		if (!"Intro".equals(room())) tap(KeyEvent.VK_ESCAPE);

@@ -84,9 +84,7 @@ public class GameFlowTest {
 	void optionsOpenTheLevelSelectWhoseRowsEnterTheirRooms() throws Exception {
 		enterLevel(2);
 		assertEquals("room2", room());
-		toTitle();
-		tap(VK_ENTER, VK_DOWN, VK_ENTER);
-		awaitRoom("room0", 10);
+		toLevelSelect();
 		// The row below the last unlocked one is Back.
 		for (int i = 0; i < 27; i++)
 			tap(VK_DOWN);
@@ -105,9 +103,7 @@ public class GameFlowTest {
 		await("the level won", 60, () -> SuperSawmanGlobals.global.goon == 1);
 		mouse(MouseEvent.EVENT_MOUSE_RELEASED, 200);
 		assertTrue(on(() -> SuperSawmanGlobals.global.score) > 0);
-		down(VK_RIGHT);
-		awaitRoom("room3", 20);
-		up(VK_RIGHT);
+		holdUntilRoom("room3", 20, VK_RIGHT);
 	}
 
 	/** A mouse event at dx beside the player's shoulder. */
@@ -128,11 +124,16 @@ public class GameFlowTest {
 		Thread.sleep(100);
 	}
 
-	/** Title → options → the level select's row. */
-	static void enterLevel(int row) throws Exception {
+	/** Title → options: the level select. */
+	static void toLevelSelect() throws Exception {
 		toTitle();
 		tap(VK_ENTER, VK_DOWN, VK_ENTER);
 		awaitRoom("room0", 10);
+	}
+
+	/** The level select's row. */
+	static void enterLevel(int row) throws Exception {
+		toLevelSelect();
 		for (int i = 0; i < row; i++)
 			tap(VK_DOWN);
 		String before = room();

@@ -24,10 +24,6 @@ public class LevelFlowTest {
 				e.life = -1;
 			return SuperSawmanGlobals.global.goon == 2;
 		});
-		down(VK_RIGHT);
-		down(VK_UP);
-		awaitRoom("room7", 30);
-		up(VK_UP);
-		up(VK_RIGHT);
+		holdUntilRoom("room7", 30, VK_RIGHT, VK_UP);
 	}
 }

@@ -39,9 +39,7 @@ public class SceneFlowTest {
 	void theUphillLeadsThroughTheEpilogueToTheEndAndBackToTheTitle() throws Exception {
 		GameFlowTest.enterLevel(25);
 		await("the way up", 10, () -> owg.lgm.supersawman.accessories.SuperSawmanGlobals.global.goon == 1);
-		down(VK_RIGHT);
-		awaitRoom("Ending_3d", 30);
-		up(VK_RIGHT);
+		holdUntilRoom("Ending_3d", 30, VK_RIGHT);
 		// The frame that reaches the window (before the swap) is not black.
 		int lit = on(() -> {
 			GL2ES1 gl = Engine.EN.gl;
@@ -54,9 +52,7 @@ public class SceneFlowTest {
 		});
 		assertTrue(lit > 0, "the epilogue's frame is black");
 		// Any key held speeds up the credits.
-		down(VK_SPACE);
-		awaitRoom("Ending_After", 240);
-		up(VK_SPACE);
+		holdUntilRoom("Ending_After", 240, VK_SPACE);
 		await("the sign's fade", 30, () -> !GMLib.instance(TheenedadaobjectEND.class).visible);
 		tap(VK_ENTER);
 		awaitRoom("Intro", 10);
