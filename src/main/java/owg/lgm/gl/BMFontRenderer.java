@@ -120,7 +120,7 @@ public class BMFontRenderer extends AutoDestructibleImpl {
     /**
      * Returns the index where the next line starts: just after a newline, just after the last
      * whitespace before the overflow, or at the overflowing char when no whitespace was seen.
-     * Whitespace itself never causes a break.
+     * Whitespace itself and the first char of a line never cause a break.
      */
     protected int findNextLine(CharSequence str, final int lineStart, final int maxWidth) {
         int cx = 0;
@@ -142,7 +142,7 @@ public class BMFontRenderer extends AutoDestructibleImpl {
 
                 if (Character.isWhitespace(ch)) {
                     chkI = i;
-                } else if (cx + c.width > maxWidth) {
+                } else if (cx + c.width > maxWidth && i > lineStart) {
                     if (chkI > 0) {
                         return chkI + 1;
                     } else {

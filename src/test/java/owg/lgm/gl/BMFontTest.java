@@ -5,9 +5,12 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
+
+import owg.lgm.IImage;
 
 class BMFontTest {
 	static final int BMF3 = 0x03464D42;
@@ -49,5 +52,14 @@ class BMFontTest {
 		// The chars block after the pages is read from its own start.
 		assertEquals('A', f.chars[0].id);
 		assertEquals(7, f.chars[0].x);
+	}
+
+	@Test
+	void aGlyphWiderThanTheWrapWidthStillTakesALine() throws IOException {
+		// 'A' at 0,0, width 7, height 8, offsets 0, advance 8.
+		ByteBuffer chars = ByteBuffer.allocate(21).order(ByteOrder.LITTLE_ENDIAN);
+		chars.put((byte) 4).putInt('A').putInt(0).putShort((short) 7).putShort((short) 8).putInt(0).putShort((short) 8);
+		BMFontRenderer r = new BMFontRenderer(null, "narrow", BMFont.read(font(BMF3, common(0), chars.array())), new IImage[0]);
+		assertEquals(32, assertTimeoutPreemptively(Duration.ofSeconds(5), () -> r.getHeight("AA", 16, 4)));
 	}
 }
