@@ -465,7 +465,7 @@ public class Entity extends Renderable {
 		// by it.
 		double xoff = x - this.x;
 		double yoff = y - this.y;
-		return getMask().touches(transformCache, xoff, yoff, image_index, e.getMask(), e.transformCache, e.image_index);
+		return getMask() != null && getMask().touches(transformCache, xoff, yoff, image_index, e.getMask(), e.transformCache, e.image_index);
 	}
 	
 	public boolean place_free(double x, double y) {

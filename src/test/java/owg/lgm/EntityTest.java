@@ -1,0 +1,21 @@
+package owg.lgm;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+class EntityTest {
+	@BeforeEach
+	void setUp() {
+		HeadlessRoom.open();
+		HeadlessRoom.sprites("box");
+	}
+
+	@Test
+	void anEntityWithoutSpriteOrMaskMeetsNothing() {
+		new Entity(100, 100, 0, false, true, true, "box", null);
+		Entity bare = new Entity(100, 100, 0, false, true, true, null, null);
+		assertFalse(bare.place_meeting(100, 100, Entity.class));
+	}
+}
