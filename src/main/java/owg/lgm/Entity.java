@@ -634,7 +634,8 @@ public class Entity extends Renderable {
 	
 	public static boolean position_free(double x, double y, Class<?> type, boolean solid) {
 		for (Destructible d : Room.CURRENT.active) {
-			if (type.isInstance(d)) {
+			// With solid set, only solid instances block, as in place_free.
+			if (type.isInstance(d) && (!solid || ((Entity) d).solid)) {
 				Entity e = (Entity) d;
 				Sprite m = e.getMask();
 				if (m != null) {
@@ -658,7 +659,7 @@ public class Entity extends Renderable {
 	}
 	
 	public static boolean position_empty(double x, double y) {
-		return position_free(x, y, Object.class, true);
+		return position_free(x, y, Object.class, false);
 	}
 	
 	public static boolean position_meeting(double x, double y, Class<? extends Entity> obj, Entity exception) {

@@ -13,6 +13,13 @@ class EntityTest {
 	}
 
 	@Test
+	void onlySolidInstancesBlockWhenSolidIsAsked() {
+		new Entity(100, 100, 0, false, true, false, "box", null);
+		assertTrue(Entity.position_free(110, 110, Object.class, true));
+		assertFalse(Entity.position_empty(110, 110));
+	}
+
+	@Test
 	void anEntityWithoutSpriteOrMaskMeetsNothing() {
 		new Entity(100, 100, 0, false, true, true, "box", null);
 		Entity bare = new Entity(100, 100, 0, false, true, true, null, null);
