@@ -219,7 +219,7 @@ public class Entity extends Renderable {
 				switch (path_endaction) {
 					case path_stop:
 					default:
-						absPosition = total;
+						absPosition = path_speed > 0 ? total : 0;
 						path = null;
 						break;
 					case path_restart:
@@ -262,9 +262,9 @@ public class Entity extends Renderable {
 			y = path_ref_y - px * s + py * c;
 			
 			// Records this step's displacement so getDirection can report path motion while hspeed
-			// and vspeed are zero.
-			path_hspeed = x - oldX;
-			path_vspeed = y - oldY;
+			// and vspeed are zero; a stopped path leaves none.
+			path_hspeed = path != null ? x - oldX : 0;
+			path_vspeed = path != null ? y - oldY : 0;
 			
 			if (end) {
 				endOfPath();

@@ -25,4 +25,18 @@ class EntityTest {
 		Entity bare = new Entity(100, 100, 0, false, true, true, null, null);
 		assertFalse(bare.place_meeting(100, 100, Entity.class));
 	}
+
+	/** A path from (0,0) down to (0,100), followed backwards from its middle with the stop action. */
+	@Test
+	void aPathFollowedBackwardsStopsAtItsStartAndLeavesTheDirectionToTheSpeed() {
+		Entity e = new Entity(0, 0, 0, false, true, false, null, null);
+		e.path_start(new Path(false, false, 1, 0, 0, 1, 0, 100, 1), -10, Entity.path_stop, true);
+		e.path_position = 0.5;
+		for (int i = 0; i < 8; i++)
+			e.doPhysics();
+		assertNull(e.path);
+		assertEquals(0, e.y, 1e-9);
+		e.hspeed = -2;
+		assertEquals(180, e.getDirection(), 1e-9);
+	}
 }
