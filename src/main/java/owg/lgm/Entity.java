@@ -1028,8 +1028,8 @@ public class Entity extends Renderable {
 	}
 	
 	protected final static double invsq2 = 1 / Math.sqrt(2);
-	protected final static double[] mv_dx = {-invsq2, 0, invsq2, -invsq2, 0, invsq2, -invsq2, 0, invsq2};
-	protected final static double[] mv_dy = {invsq2, invsq2, invsq2, 0, 0, 0, -invsq2, -invsq2, -invsq2};
+	protected final static double[] mv_dx = {-invsq2, 0, invsq2, -1, 0, 1, -invsq2, 0, invsq2};
+	protected final static double[] mv_dy = {invsq2, 1, invsq2, 0, 0, 0, -invsq2, -1, -invsq2};
 	
 	/**
 	 * Bit j pairs with table index 8 - j in move; mv_c pairs with the zero vector.

@@ -26,6 +26,15 @@ class EntityTest {
 		assertFalse(bare.place_meeting(100, 100, Entity.class));
 	}
 
+	@Test
+	void cardinalMovesKeepTheWholeSpeed() {
+		Entity e = new Entity(0, 0, 0, false, true, false, null, null);
+		e.move(Entity.mv_e, 4);
+		assertEquals(4, e.hspeed, 1e-9);
+		e.move(Entity.mv_n, 4);
+		assertEquals(-4, e.vspeed, 1e-9);
+	}
+
 	/** A path from (0,0) down to (0,100), followed backwards from its middle with the stop action. */
 	@Test
 	void aPathFollowedBackwardsStopsAtItsStartAndLeavesTheDirectionToTheSpeed() {
