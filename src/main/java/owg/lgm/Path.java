@@ -5,8 +5,8 @@ import owg.util.math.Trig;
 import owg.util.math.Vec;
 
 /**
- * Knots are shared through the copy constructor, so editing one path's knots also changes its
- * clones' knots.
+ * The copy constructor copies the knots, so editing one path's knots leaves its clones' knots as
+ * they were.
  */
 public class Path {
   protected boolean closed;  // Is the path closed in on itself?  
@@ -32,7 +32,7 @@ public class Path {
     closed = src.closed;
     smooth = src.smooth;
     precision = src.precision;
-    knots = src.knots;
+    knots = src.knots.clone();
     verts = src.verts;
     boxValid = src.boxValid;
     x0 = src.x0;

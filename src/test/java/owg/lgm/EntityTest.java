@@ -48,4 +48,13 @@ class EntityTest {
 		e.hspeed = -2;
 		assertEquals(180, e.getDirection(), 1e-9);
 	}
+
+	@Test
+	void aClonedPathKeepsItsOwnKnots() {
+		Path original = new Path(false, false, 1, 0, 0, 1, 0, 100, 1);
+		Path copy = original.clone();
+		original.shift(50, 0);
+		copy.shift(10, 0);
+		assertEquals(10, copy.getVerts()[0]);
+	}
 }
