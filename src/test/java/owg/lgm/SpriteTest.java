@@ -20,9 +20,9 @@ import com.jogamp.opengl.GL2ES1;
 import owg.lgm.gl.Tex2D;
 import owg.lgm.plaf.JAVAFILE;
 
-class SpriteTest {
+public class SpriteTest {
 	/** A GL whose calls do nothing, so textures are made without a window. */
-	static final GL2ES1 GL = (GL2ES1) Proxy.newProxyInstance(GL2ES1.class.getClassLoader(), new Class<?>[] {GL2ES1.class},
+	public static final GL2ES1 GL = (GL2ES1) Proxy.newProxyInstance(GL2ES1.class.getClassLoader(), new Class<?>[] {GL2ES1.class},
 			(proxy, method, args) -> switch (method.getName()) {
 				case "equals" -> proxy == args[0];
 				case "hashCode" -> System.identityHashCode(proxy);
@@ -31,7 +31,7 @@ class SpriteTest {
 
 	@BeforeAll
 	@SuppressWarnings("unchecked")
-	static void noAnisotropy() throws Exception {
+	public static void noAnisotropy() throws Exception {
 		// The limit is cached per GL; a cached one spares asking the context, which this GL hasn't.
 		Field limits = Tex2D.class.getDeclaredField("maxTextureMaxAnisotropy");
 		limits.setAccessible(true);

@@ -52,24 +52,24 @@ public abstract class BufferObject extends GLResource {
     protected void replace() {
         gl.glBindBuffer(target, handle);
         Buffer data = getData();
-        // Mark and reset put back the caller's position after the upload.
-        data.mark();
+        // The caller's position is put back after the upload.
+        int mark = data.position();
         data.position(eOffset);
         // The byte size is the element count times the element size. For example, 100 floats give
         // 400 bytes.
         gl.glBufferData(target, eSize * GLBuffers.sizeOfBufferElem(data), data, usage.value);
-        data.reset();
+        data.position(mark);
         gl.glBindBuffer(target, 0);
     }
 
     public void update() {
         gl.glBindBuffer(target, handle);
         Buffer data = getData();
-        data.mark();
+        int mark = data.position();
         data.position(eOffset);
         // Rewrites the whole range into the existing storage. Only replace reallocates it.
         gl.glBufferSubData(target, 0, eSize * GLBuffers.sizeOfBufferElem(data), data);
-        data.reset();
+        data.position(mark);
         gl.glBindBuffer(target, 0);
     }
 
