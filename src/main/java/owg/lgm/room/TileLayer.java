@@ -375,14 +375,15 @@ public class TileLayer extends Renderable {
         }
     }
     /**
-     * Reads the tile back from the VBO's data. base+14 and base+15 are the fourth vertex's texture
-     * coordinates; adding the half texel back gives the width, e.g. 47.5 + 0.5 - 32 = 16.
+     * Reads the tile back from the batch's vertex data, which the VBO gets at the next render.
+     * base+14 and base+15 are the fourth vertex's texture coordinates; adding the half texel back
+     * gives the width, e.g. 47.5 + 0.5 - 32 = 16.
      */
     public boolean getTileInfo(RoomData.TileInfo output, int id) {
         for(Batch b : batches.values()) {
             Batch.RenderTile rt = b.tilesByID.get(id);
             if(rt!=null) {
-                FloatBuffer buf = b.vbo.getData();
+                FloatBuffer buf = b.verts;
                 int base = rt.vertexIndex*4;
                 output.x = Math.round(buf.get(base));
                 output.y = Math.round(buf.get(base+1));
