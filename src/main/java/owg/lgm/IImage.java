@@ -70,6 +70,12 @@ public class IImage {
         r.data[j + 2] = this.data[i];
         r.data[j + 3] = this.data[i + 1];
       }
+    } else if (this.type == Type.ALPHA) {
+      // Alpha goes over white, which the drawing colour tints as it would the alpha texture.
+      for (int i = 0, j = 0; i < this.data.length; ++i, j += 4) {
+        r.data[j] = r.data[j + 1] = r.data[j + 2] = (byte) 0xFF;
+        r.data[j + 3] = this.data[i];
+      }
     } else {
       // Any other type is read three bytes per pixel.
       for (int i = 0, j = 0; i < this.data.length; i += 3, j += 4) {

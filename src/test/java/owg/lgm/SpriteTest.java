@@ -61,4 +61,10 @@ public class SpriteTest {
 		assertArrayEquals(new int[] {0, 0, 7, 15}, new int[] {run.get_bbox_left(), run.get_bbox_top(), run.get_bbox_right(), run.get_bbox_bottom()});
 		assertTrue(run.precise);
 	}
+
+	@Test
+	void alphaImagesTurnIntoWhiteWithTheirAlpha() {
+		IImage alpha = new IImage(IImage.Type.ALPHA, new byte[] {0x40, 0}, 2, 1, "alpha");
+		assertArrayEquals(new byte[] {-1, -1, -1, 0x40, -1, -1, -1, 0}, alpha.toRGBA().data);
+	}
 }
