@@ -5,8 +5,10 @@ import static org.junit.jupiter.api.Assertions.*;
 import static owg.lgm.supersawman.Game.*;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
@@ -21,6 +23,8 @@ import owg.lgm.Entity;
 import owg.lgm.Fonts;
 import owg.lgm.GMLib;
 import owg.lgm.Sprite;
+import owg.lgm.gl.DrawCommand;
+import owg.lgm.gl.Mesh;
 import owg.lgm.plaf.Engine;
 import owg.lgm.plaf.Sound;
 import owg.lgm.supersawman.accessories.SuperSawmanGlobals;
@@ -65,6 +69,21 @@ public class GameFlowTest {
 			}
 			return null;
 		});
+	}
+
+	/** The first outlined circle of a size draws its rim and no vertex past its buffer's end. */
+	@Test
+	@SuppressWarnings("unchecked")
+	void aNewOutlinedCircleDrawsOnlyItsRim() throws Exception {
+		Field cache = GMLib.class.getDeclaredField("circleCache");
+		cache.setAccessible(true);
+		DrawCommand.DrawArrays draw = on(() -> {
+			GMLib.draw_circle(320, 240, 40, true);
+			return (DrawCommand.DrawArrays) ((Map<Integer, Mesh>) cache.get(null)).get(16).drawCommand;
+		});
+		// 16 rim vertices, the first again to close it, after the centre: 18 in all.
+		assertEquals(1, draw.first);
+		assertEquals(17, draw.count);
 	}
 
 	@Test
