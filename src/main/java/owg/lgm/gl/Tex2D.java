@@ -183,6 +183,8 @@ public class Tex2D extends GLResource
       int[] r = new int[1];
       gl.glGenTextures(1, r, 0);
       handle = r[0];
+      // A new texture has GL's default anisotropy.
+      currentMaxAnisotropy = 1f;
       gl.glBindTexture(GL.GL_TEXTURE_2D, handle);
       // Set before the upload so the upload generates the mipmap levels.
       if(mipmaps)
