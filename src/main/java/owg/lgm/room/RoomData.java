@@ -427,7 +427,8 @@ public class RoomData {
 
 		final String rmgName = info.name+".rmg";
 
-		try(PrintWriter pw = new PrintWriter(ey.write())){
+		PrintWriter pw = new PrintWriter(ey.write());
+		try(pw){
 			// Written with the .rmg extension; readRoom strips it before comparing with the room
 			// name.
 			pw.println("Data:"+rmgName);
@@ -445,6 +446,8 @@ public class RoomData {
 			pw.println("SCROLL_BAR_X:"+info.scrollBarX);
 			pw.println("SCROLL_BAR_Y:"+info.scrollBarY);
 		}
+		// PrintWriter keeps write and close errors to itself; checkError reports them.
+		if(pw.checkError()) throw new IOException("Failed to write "+info.name+".ey");
 
 		//Write rmg file
 		FILE rmg = dir.getChild(rmgName);
