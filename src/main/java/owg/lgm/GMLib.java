@@ -1855,7 +1855,7 @@ public class GMLib {
 
     // The slope runs only along x, with z0 on the x0 edge and z1 on the x1 edge. The normal lies
     // in the xz plane: x from 0 to 10 at equal z gives (0,0,1).
-    double nx = (z1 - z0) / d;
+    double nx = (z0 - z1) / d;
     double nz = (x1 - x0) / d;
 
     d3d_primitive_begin_texture(PrimitiveType.TRIANGLE_STRIP, texture);
