@@ -198,8 +198,9 @@ public class Sprite extends AutoDestructibleImpl
 
   public void dispose()
   {
+    // A sprite whose name a later load took over leaves that entry alone.
     if (name != null)
-      registry.remove(name);
+      registry.remove(name, this);
 
     super.dispose();
   }
@@ -218,6 +219,7 @@ public class Sprite extends AutoDestructibleImpl
 		    textures[i].dispose();
 		  }
 
+		sampler = smooth ? TexSampler.LINEAR_CLAMP : TexSampler.NEAREST_CLAMP;
 		setImage(gl, image, number);
 
         if (!precise)
