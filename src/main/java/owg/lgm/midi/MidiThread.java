@@ -83,7 +83,7 @@ public class MidiThread extends Thread{
 				}
 				try {
 					while(buf.hasRemaining()) {
-						int r=stream.read(tmp);
+						int r=stream.read(tmp,0,buf.remaining());
 						// End of stream pauses the thread until a new event arrives.
 						if(r<=0) {
 							paused=true;
