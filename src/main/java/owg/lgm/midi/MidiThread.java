@@ -82,9 +82,10 @@ public class MidiThread extends Thread{
 					curtime=synth.send(sequence,curtime);
 				}
 				try {
+					buf.clear();
 					while(buf.hasRemaining()) {
 						int r=stream.read(tmp,0,buf.remaining());
-						// End of stream pauses the thread until a new event arrives.
+						// End of stream pauses the thread until a new song or a resume arrives.
 						if(r<=0) {
 							paused=true;
 							break;
@@ -144,6 +145,7 @@ public class MidiThread extends Thread{
 				throw Rethrow.rethrow(err);
 			}
 			curtime=synth.send(seq, synth.getMicrosecondPosition());
+			paused=false;
 			if(loop) {
 				sequence=seq;
 			} else {

@@ -38,4 +38,12 @@ class MidiThreadTest {
 	void aShortReadThenAFullOneKeepsTheThreadRendering() throws Exception {
 		assertTrue(play(100).isAlive());
 	}
+
+	@Test
+	void aNewSongPlaysAfterTheStreamEnded() throws Exception {
+		MidiThread midi = play(-1);
+		midi.midiPlay("sawtheme.mid", true);
+		Thread.sleep(500);
+		assertTrue(midi.synth.getMicrosecondPosition() > 0);
+	}
 }
