@@ -13,9 +13,8 @@ public class Reflect {
 	public static <S,T extends S> T copy(T target, S src) {
 		try {
 			for (Field sf : src.getClass().getFields()) {
-				if (!Modifier.isStatic(sf.getModifiers())) {
-					// A public final field makes set throw IllegalAccessException, which is
-					// rethrown below.
+				// Final fields keep the target's own value, since set would throw on them.
+				if (!Modifier.isStatic(sf.getModifiers()) && !Modifier.isFinal(sf.getModifiers())) {
 					sf.set(target, sf.get(src));
 				}
 			}
