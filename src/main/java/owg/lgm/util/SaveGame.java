@@ -21,6 +21,7 @@ import java.nio.LongBuffer;
 import java.nio.ShortBuffer;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -103,7 +104,9 @@ public class SaveGame {
 
 	protected static final int TYPEDEF_FID = -1;
 	public ArrayList<Object> items = new ArrayList<Object>();
-	public HashMap<Object, Integer> ids = new HashMap<Object, Integer>();
+	/** By identity, so equal but distinct objects are saved apart; hence one Typedef per class in typedefs. */
+	public Map<Object, Integer> ids = new IdentityHashMap<Object, Integer>();
+	protected HashMap<Class<?>, Typedef> typedefs = new HashMap<Class<?>, Typedef>();
 	public HashMap<Class<?>, FieldMap> fieldMaps = new HashMap<Class<?>, FieldMap>();
 	protected byte[] buf = new byte[1024*4];
 	protected boolean write;
@@ -112,9 +115,9 @@ public class SaveGame {
 		this.write = write;
 		defineItem(null);
 		defineItem(Class.class);
-		defineItem(new Typedef(Class.class));
+		defineItem(typedefs.computeIfAbsent(Class.class, Typedef::new));
 		defineItem(String.class);
-		defineItem(new Typedef(String.class));
+		defineItem(typedefs.computeIfAbsent(String.class, Typedef::new));
 	}
 
 	protected Object defineItem(Object item) {
@@ -127,7 +130,7 @@ public class SaveGame {
 	public void write(DataOutputStream dos, Object item) throws IOException {
 		Integer id = ids.get(item);
 		if(id == null) {
-			Typedef typedef = new Typedef(item.getClass());
+			Typedef typedef = typedefs.computeIfAbsent(item.getClass(), Typedef::new);
 			Integer typeid = ids.get(typedef);
 			if(typeid == null) {
 				writeVarInt(dos, TYPEDEF_FID);
