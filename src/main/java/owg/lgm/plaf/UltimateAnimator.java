@@ -200,7 +200,8 @@ public class UltimateAnimator implements GLAnimatorControl, Runnable
 	}
 
 	/**
-	 * This only changes state. The animator thread ends when its next frame() sees STOPPED.
+	 * This only changes state. The animator thread ends when its next frame() sees STOPPED, or
+	 * sees that a later start() made another thread.
 	 */
 	public boolean stop ()
 	{
@@ -292,7 +293,7 @@ public class UltimateAnimator implements GLAnimatorControl, Runnable
 		GLAutoDrawable[] drawables;
 		synchronized (stateLock)
 		{
-			if (state == STOPPED) return false;
+			if (state == STOPPED || thread != Thread.currentThread()) return false;
 			exceptionHandler = this.exceptionHandler;
 			if (state == PAUSED)
 			{
