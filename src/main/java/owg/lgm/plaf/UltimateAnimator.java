@@ -151,7 +151,8 @@ public class UltimateAnimator implements GLAnimatorControl, Runnable
 	{
 		synchronized (stateLock)
 		{
-			return (float)totalFPSFrames / (float)(lastFPSUpdateTime - fpsStartTime);
+			return lastFPSUpdateTime==fpsStartTime? 0.0f :
+				(1000.0f * (float)totalFPSFrames / (float)(lastFPSUpdateTime - fpsStartTime));
 		}
 	}
 
@@ -369,6 +370,7 @@ public class UltimateAnimator implements GLAnimatorControl, Runnable
 
 			synchronized (stateLock)
 			{
+				totalFPSFrames++;
 				// A non-positive updateFPSFrames turns FPS reporting off.
 				if (updateFPSFrames > 0)
 				{
