@@ -322,13 +322,19 @@ public class InputHandler extends MouseAdapter implements KeyListener, WindowLis
 	//Gamepad input switches to gamepad mode until the next keyboard key press.
 	public void gamepadKeyPress(int vk)
 	{
-		gamepadMode = true;
-		nextIOState.pressKey(vk, (char) 0, 0, false);
+		synchronized(swapLock)
+		{
+			gamepadMode = true;
+			nextIOState.pressKey(vk, (char) 0, 0, false);
+		}
 	}
 
 	public void gamepadKeyRelease(int vk)
 	{
-		nextIOState.releaseKey(vk);
+		synchronized(swapLock)
+		{
+			nextIOState.releaseKey(vk);
+		}
 	}
 
 	public boolean checkKeyDirect(short key)
