@@ -65,9 +65,10 @@ public class PNGIO
 
 	public static void save (final OutputStream out, final String fname, final IImage image)
 	{
-		// Always written as 8 bits per channel. The alpha flag is set only when there are 4 bytes
-		// per pixel.
-		final ImageInfo imgInfo = new ImageInfo(image.width, image.height, 8, image.type.bytesPerComponent==4); // 8 bits per channel, alpha if 4 bytes per pixel
+		// Always 8 bits per channel, as RGBA, RGB, LA or GRAY by the bytes per pixel; ALPHA is
+		// written as GRAY.
+		final int bpp = image.type.bytesPerComponent;
+		final ImageInfo imgInfo = new ImageInfo(image.width, image.height, 8, bpp==4 || bpp==2, bpp<=2, false);
 		final PngWriter pw = new PngWriter(out, imgInfo, fname);
 		try
 		{
