@@ -80,7 +80,7 @@ public class DSGrid {
 
 //=============================================================================
 
-	protected static final CharEscaper ESC = new CharEscaper('\\','n','\n',':',':');
+	protected static final CharEscaper ESC = new CharEscaper('\\','n','\n','c',':');
 
 	/**
 	 * Format is "w:h:" and then each cell as "$text:" or "#number:". For example, a 2x1 grid
