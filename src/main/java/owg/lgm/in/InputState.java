@@ -101,19 +101,17 @@ public class InputState {
 		keys[keyCode] |= RELEASING_MASK;
 		keys[keyCode] &= ~DOWN_MASK;
 	}
-	/**@return modifier bits for held ctrl (17), alt (18) and shift (15) keys */
+	/**@return NEWT's modifier masks for held keys: shift (15) 0b1, ctrl (17) 0b10, alt (18) 0b1000 */
 	public int getModifiers() {
-		// Bits overlap: ctrl alone gives 0b10, shift alone 0b1111, and ctrl with alt gives
-		// 0b10010, the same as alt alone.
 		int modifiers = 0;
 		if (isKeyDown(17)) {
 			modifiers |= 0b10;
 		}
 		if (isKeyDown(18)) {
-			modifiers |= 0b10010;
+			modifiers |= 0b1000;
 		}
 		if (isKeyDown(15)) {
-			modifiers |= 0b1111;
+			modifiers |= 0b1;
 		}
 		return modifiers;
 	}
