@@ -102,6 +102,7 @@ public class FramebufferManagerImpl extends AutoDestructibleImpl implements Fram
 				}
 
 				dbo = new RenderBuffer(gl, RenderBufferFormat.DEPTH16, viewportWidth, viewportHeight);
+				autoDestroy(dbo);
 
 				attachments = new Attachment[] {
 					new Tex2DAttachment(AttachmentPoint.COLOR_ATTACHMENT0, rbo),
