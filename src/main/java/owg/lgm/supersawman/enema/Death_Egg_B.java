@@ -177,9 +177,9 @@ public class Death_Egg_B extends Enemycounter {
 			
 			if (life < -60) {
 				// The escape spawns 54 px opposite the facing angle, but never lower than Sawman's
-				// start minus 49.
+				// start minus 49. Without a Sawman it stays at the height it spawns at.
 				ObjectD_Escape i = GMLib.instance_create(x - GMLib.lengthdir_x(54, face), y - GMLib.lengthdir_y(54, face), ObjectD_Escape.class);
-				i.ygoal = GMLib.instance(Sawman.class).ystart - 49;
+				i.ygoal = GMLib.instance_exists(Sawman.class) ? GMLib.instance(Sawman.class).ystart - 49 : i.y;
 				
 				if (i.y > i.ygoal) {i.y = i.ygoal;}
 				

@@ -120,7 +120,8 @@ public class Death_Egg_D extends Death_Egg_C implements Collider {
 				}
 				
 				ObjectD_Escape i = GMLib.instance_create(x, y - 60, ObjectD_Escape.class);
-				i.ygoal = GMLib.instance(Sawman.class).ystart - 50;
+				// Without a Sawman it falls to the landing line at y 348.
+				i.ygoal = GMLib.instance_exists(Sawman.class) ? GMLib.instance(Sawman.class).ystart - 50 : 348;
 				i.die = 1;
 				this.destroy();
 			}

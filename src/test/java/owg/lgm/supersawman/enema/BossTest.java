@@ -13,6 +13,7 @@ import owg.lgm.GMLib;
 import owg.lgm.HeadlessRoom;
 import owg.lgm.supersawman.ObjectTakSign;
 import owg.lgm.supersawman.bulet.Takwarf;
+import owg.lgm.supersawman.death.ObjectD_Escape;
 
 class BossTest {
 	@BeforeEach
@@ -40,6 +41,22 @@ class BossTest {
 		egg.facespeed = -5;
 		egg.step();
 		assertTrue(GMLib.sound_isplaying("DeathRolling"));
+	}
+
+	/** A beaten egg hands over to its escape even with no player left in the room. */
+	@Test
+	void deathEggsEscapeWithoutThePlayer() {
+		HeadlessRoom.sprites("Death_EggMogus", "mogenexplosion", "Death_EggSmoked");
+		HeadlessRoom.sounds("explosionsound1", "clanksoundaz", "kopiavowsound1");
+		Death_Egg_B b = new Death_Egg_B(320, 363, -20, false, false, true, null, null);
+		GMLib.instance_create(320, 363, D_E_B_addmask.class);
+		b.life = -60;
+		b.endStep();
+		Death_Egg_D d = new Death_Egg_D(320, 348, -20, false, false, true, null, null);
+		d.life = -40;
+		d.endStep();
+		assertTrue(b.isDisposed() && d.isDisposed());
+		assertEquals(2, GMLib.instance_number(ObjectD_Escape.class));
 	}
 
 	@Test
