@@ -222,7 +222,7 @@ public class Death_Egg_D extends Death_Egg_C implements Collider {
                 y += -64;
                 
                 // step back down until touching the ground again
-                for(int a = 0; a < 80 && !place_free(x, y); a++) {
+                for(int a = 0; a < 80 && place_free(x, y + 1); a++) {
                     y += 1;
                 }
                 

@@ -11,6 +11,7 @@ import org.junit.jupiter.api.Test;
 
 import owg.lgm.GMLib;
 import owg.lgm.HeadlessRoom;
+import owg.lgm.supersawman.Ground;
 import owg.lgm.supersawman.ObjectTakSign;
 import owg.lgm.supersawman.bulet.Takwarf;
 import owg.lgm.supersawman.death.ObjectD_Escape;
@@ -41,6 +42,22 @@ class BossTest {
 		egg.facespeed = -5;
 		egg.step();
 		assertTrue(GMLib.sound_isplaying("DeathRolling"));
+	}
+
+	/** The flying egg that hits the ground bounces off it from just above it. */
+	@Test
+	void flyingEggBouncesOffTheGround() {
+		HeadlessRoom.sprites("ground", "Death_EggGround");
+		HeadlessRoom.sounds("clanksoundaz");
+		new Ground(320, 400);
+		Death_Egg_D egg = new Death_Egg_D(320, 360, -20, false, false, true, null, "Death_EggGround");
+		egg.phs = 5;
+		egg.vspeed = 12;
+		egg.y += egg.vspeed;
+		egg.handleCollisions();
+		egg.endCollisions();
+		// 2 px above the ground, then off at the reversed speed.
+		assertEquals(400 - 32 - 2 - 12, egg.y);
 	}
 
 	/** A beaten egg hands over to its escape even with no player left in the room. */
