@@ -21,11 +21,13 @@ import owg.lgm.room.RoomData;
 import owg.util.catalog.Catalog;
 
 /**
- * A current room, named sprites and named sounds without a window, so entities can be built and
+ * A current room, named sprites, backgrounds and sounds without a window, so entities can be built and
  * their events called directly.
  */
 public class HeadlessRoom {
 	protected static final Set<String> loadedSounds = new HashSet<>();
+	/** A GL whose calls do nothing. */
+	public static final GL2ES1 GL = SpriteTest.GL;
 
 	/** Makes an empty 640 x 480 room the current one. */
 	public static Room open() {
@@ -53,6 +55,13 @@ public class HeadlessRoom {
 			sprite.set_bbox(0, 0, 31, 31);
 			Sprite.registry.put(name, sprite);
 		}
+	}
+
+	/** Registers a blank 1 x 1 background under each name, its texture made on a GL that does nothing. */
+	public static void backgrounds(String... names) throws Exception {
+		SpriteTest.noAnisotropy();
+		for (String name : names)
+			Background.registry.put(name, new Background(GL, name, new IImage(IImage.Type.RGBA, new byte[4], 1, 1, name), false) {});
 	}
 
 	/** Loads a silent one-second WAV under each name the way the game loads its sound files. */

@@ -103,7 +103,7 @@ public class Buildingobj2 extends Entity {
             me.render();
             bg.tex.end();
         }
-        if (nice < 0.99) {
+        if (nice / nmb < 0.99) {
             GMLib.draw_set_alpha(1 - nice / nmb);
             Background bg = Background.get("mursteintx2");
             bg.tex.begin();
