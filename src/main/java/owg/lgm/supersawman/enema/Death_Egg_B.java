@@ -185,6 +185,7 @@ public class Death_Egg_B extends Enemycounter {
 				
 				GMLib.instance(D_E_B_addmask.class).destroy();
 				
+				if (rollSnd) {GMLib.sound_stop("DeathRolling");}
 				this.destroy();
 			}
 		}
