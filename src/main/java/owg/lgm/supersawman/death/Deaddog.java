@@ -57,10 +57,9 @@ public class Deaddog extends Entity implements Collider {
                     i = GMLib.instance_create(x, y, Deadfraction2.class);
                     i.sprite = sprite;
                     double dir = t.image_angle;
-                    // The first piece's reach is half the sprite diagonal, so its cut line need
-                    // not span the image. For example, 30x40 gives 25. The second piece uses width
-                    // + height.
-                    double dist = Trig.dist(0, 0, sprite_width(), sprite_height()) / 2;
+                    // Both pieces reach width + height from the origin, so each covers its whole
+                    // side of the cut wherever the origin lies.
+                    double dist = sprite_width() + sprite_height();
                     // Here x1 lies along dir and x2 opposite it. x3 and x4 are offset from them by
                     // dir + 90 for this piece and dir + 270 for the next, covering opposite sides
                     // of the cut.
