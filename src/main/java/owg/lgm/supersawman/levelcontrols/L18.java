@@ -21,7 +21,7 @@ public class L18 extends AbstractL {
 
     public void createEvent() {
         this.currstep = 0;
-        this.endstep = 180;
+        this.endstep = 190;
         this.phs = 0;
         SuperSawmanGlobals.global.goon = 0;
         // The first firing comes after 4 frames, then every 5, so currstep N is handled on frame 4
