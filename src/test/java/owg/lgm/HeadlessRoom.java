@@ -26,8 +26,6 @@ import owg.util.catalog.Catalog;
  */
 public class HeadlessRoom {
 	protected static final Set<String> loadedSounds = new HashSet<>();
-	/** A GL whose calls do nothing. */
-	public static final GL2ES1 GL = SpriteTest.GL;
 
 	/** Makes an empty 640 x 480 room the current one. */
 	public static Room open() {
@@ -61,7 +59,7 @@ public class HeadlessRoom {
 	public static void backgrounds(String... names) throws Exception {
 		SpriteTest.noAnisotropy();
 		for (String name : names)
-			Background.registry.put(name, new Background(GL, name, new IImage(IImage.Type.RGBA, new byte[4], 1, 1, name), false) {});
+			Background.registry.put(name, new Background(SpriteTest.GL, name, new IImage(IImage.Type.RGBA, new byte[4], 1, 1, name), false) {});
 	}
 
 	/** Loads a silent one-second WAV under each name the way the game loads its sound files. */

@@ -10,6 +10,7 @@ import org.junit.jupiter.api.Test;
 import owg.lgm.D3DPrimitive;
 import owg.lgm.GMLib;
 import owg.lgm.HeadlessRoom;
+import owg.lgm.SpriteTest;
 
 class Buildingobj2Test {
 	/** While the vines grow in, the bricks fade out over the same nmb*10 steps. */
@@ -19,7 +20,7 @@ class Buildingobj2Test {
 		HeadlessRoom.backgrounds("vinestx2", "mursteintx2");
 		List<Double> alphas = new ArrayList<>();
 		Buildingobj2 building = new Buildingobj2(0, 0, 0, false, true, true, null, null);
-		building.me = new D3DPrimitive(HeadlessRoom.GL) {
+		building.me = new D3DPrimitive(SpriteTest.GL) {
 			@Override
 			public void render() {
 				alphas.add(GMLib.draw_get_alpha());
