@@ -6,16 +6,14 @@ import java.util.Collections;
 
 import org.junit.jupiter.api.Test;
 
-import owg.lgm.Background;
-import owg.lgm.IImage;
+import owg.lgm.HeadlessRoom;
 import owg.lgm.SpriteTest;
 
 class TileLayerTest {
 	/** The sixteenth tile of a new batch outgrows its first vertex buffer. */
 	@Test
 	void aTileThatGrewTheBatchReadsBackBeforeTheNextRender() throws Exception {
-		SpriteTest.noAnisotropy();
-		Background.registry.put("tiles", new Background(SpriteTest.GL, "tiles", new IImage(IImage.Type.RGBA, 64, 64, "tiles"), false) {});
+		HeadlessRoom.backgrounds("tiles");
 		TileLayer layer = new TileLayer();
 		layer.init(SpriteTest.GL, 0, Collections.emptyList());
 		RoomData.TileInfo tile = new RoomData.TileInfo();
