@@ -34,7 +34,7 @@ public class XKBFix {
 				public void run() {
 		    		String tmpDir = System.getProperty("java.io.tmpdir");
 		    		File temp = new File(tmpDir, "XkbDetectableAutoRepeat");
-					NativeLibraryLoader nut = new NativeLibraryLoader(
+					NativeLibraryLoader loader = new NativeLibraryLoader(
 						XkbDetectableAutoRepeat.class,
 						temp, false,
 						LINUX, LINUX64);
@@ -43,8 +43,8 @@ public class XKBFix {
 			    	RecursiveLock lock = ((WindowDriver) window.getUpstreamWidget()).getLock();
 			    	lock.lock();
 			        try {
-			        	nut.extract();
-			        	nut.load();
+			        	loader.extract();
+			        	loader.load();
 			        	
 			        	System.out.println("Applying xkb detectable autorepeat (displayHandle=" + display.getHandle() + ")");
 			        	if (display instanceof DisplayDriver) {
