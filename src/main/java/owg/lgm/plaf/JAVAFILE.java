@@ -130,8 +130,8 @@ public class JAVAFILE implements FILE
 	}
 
 	@Override
-	public FILE getChild (final String page)
+	public FILE getChild (final String name)
 	{
-		return new JAVAFILE(this, page);
+		return new JAVAFILE(this, name);
 	}
 }
