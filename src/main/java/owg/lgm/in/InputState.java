@@ -86,9 +86,8 @@ public class InputState {
 			keyEvents.offer(KeyEventType.PRESS, newtToVK[keyCode]);
 		}
 
-		int i = keyCode;
-		keys[i] |= PRESSING_MASK;
-		keys[i] |= DOWN_MASK;
+		keys[keyCode] |= PRESSING_MASK;
+		keys[keyCode] |= DOWN_MASK;
 	}
 	public void releaseKey(int keyCode) {
 		if (keyCode < 0 || keyCode >= maxKey) return;
