@@ -1,5 +1,8 @@
 package owg.lgm.in;
 
+import com.jogamp.newt.event.InputEvent;
+import com.jogamp.newt.event.KeyEvent;
+
 import java.util.Arrays;
 
 /** helper class to get current input states */
@@ -103,14 +106,14 @@ public class InputState {
 	/**@return NEWT's modifier masks for held keys: shift (15) 0b1, ctrl (17) 0b10, alt (18) 0b1000 */
 	public int getModifiers() {
 		int modifiers = 0;
-		if (isKeyDown(17)) {
-			modifiers |= 0b10;
+		if (isKeyDown(KeyEvent.VK_CONTROL)) {
+			modifiers |= InputEvent.CTRL_MASK;
 		}
-		if (isKeyDown(18)) {
-			modifiers |= 0b1000;
+		if (isKeyDown(KeyEvent.VK_ALT)) {
+			modifiers |= InputEvent.ALT_MASK;
 		}
-		if (isKeyDown(15)) {
-			modifiers |= 0b1;
+		if (isKeyDown(KeyEvent.VK_SHIFT)) {
+			modifiers |= InputEvent.SHIFT_MASK;
 		}
 		return modifiers;
 	}
