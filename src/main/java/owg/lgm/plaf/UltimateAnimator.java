@@ -127,7 +127,7 @@ public class UltimateAnimator implements GLAnimatorControl, Runnable
 			// This is updateFPSFrames frames over lastFPSPeriod ms, so 60 frames in 1000 ms gives
 			// 60.
 			return lastFPSPeriod==0? 0.0f :
-				(1000.0f * (float)updateFPSFrames / (float)lastFPSPeriod);
+				(1000.0f * updateFPSFrames / lastFPSPeriod);
 		}
 	}
 
@@ -152,7 +152,7 @@ public class UltimateAnimator implements GLAnimatorControl, Runnable
 		synchronized (stateLock)
 		{
 			return lastFPSUpdateTime==fpsStartTime? 0.0f :
-				(1000.0f * (float)totalFPSFrames / (float)(lastFPSUpdateTime - fpsStartTime));
+				(1000.0f * totalFPSFrames / (lastFPSUpdateTime - fpsStartTime));
 		}
 	}
 
