@@ -153,10 +153,9 @@ public class FixedIndexList<E> {
 		Object o;
 		// The null check keeps an index from being added to the free list twice.
 		if ((o = this.allInstances[index]) == null) throw new NoSuchElementException("No element at index: "+index);
-		E tmp = (E)this.allInstances[index];
 		this.deletedIndices.add(index);
 		this.allInstances[index] = null;
-		return tmp;
+		return (E)o;
 	}
 
 	/** Returns true if the list contains an object
