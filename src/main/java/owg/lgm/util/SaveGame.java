@@ -208,10 +208,10 @@ public class SaveGame {
 				writeVarInt(dos, position);
 				writeVarInt(dos, limit);
 				
-				int cc = BufferUtil.sizeOfBufferElem(buf.getClass());
+				int elementSize = BufferUtil.sizeOfBufferElem(buf.getClass());
 				buf.clear();
 				
-				ByteBuffer bytes = ByteBuffer.allocate(cc * buf.capacity()).order(ByteOrder.nativeOrder());
+				ByteBuffer bytes = ByteBuffer.allocate(elementSize * buf.capacity()).order(ByteOrder.nativeOrder());
 				if(buf instanceof ByteBuffer) bytes.put((ByteBuffer)buf);
 				else if(buf instanceof ShortBuffer) { bytes.asShortBuffer().put((ShortBuffer)buf); }
 				else if(buf instanceof IntBuffer) { bytes.asIntBuffer().put((IntBuffer)buf); }
@@ -362,17 +362,17 @@ public class SaveGame {
 				int capacity = readVarInt(dis);
 				int position = readVarInt(dis);
 				int limit = readVarInt(dis);
-				int cc = BufferUtil.sizeOfBufferElem((Class<? extends Buffer>)type);
+				int elementSize = BufferUtil.sizeOfBufferElem((Class<? extends Buffer>)type);
 				ByteBuffer bytes;
 				if(direct) {
-					bytes = ByteBuffer.allocateDirect(cc * capacity).order(ByteOrder.nativeOrder());
+					bytes = ByteBuffer.allocateDirect(elementSize * capacity).order(ByteOrder.nativeOrder());
 					while(bytes.hasRemaining()) {
 						int r = dis.read(buf, 0, Math.min(buf.length, bytes.remaining()));
 						if(r <= 0) throw new EOFException("Unexpected end of file in buffer "+bytes.position()+" / "+capacity);
 						bytes.put(buf, 0, r);
 					}
 				} else {
-					bytes = ByteBuffer.allocate(cc * capacity).order(ByteOrder.nativeOrder());
+					bytes = ByteBuffer.allocate(elementSize * capacity).order(ByteOrder.nativeOrder());
 					while(bytes.hasRemaining()) {
 						int r = dis.read(bytes.array(), bytes.position(), bytes.remaining());
 						if(r <= 0) throw new EOFException("Unexpected end of file in buffer "+bytes.position()+" / "+capacity);
