@@ -1,5 +1,7 @@
 package owg.lgm.room;
 
+import com.jogamp.opengl.GL2ES1;
+
 import owg.lgm.gl.Tex2D;
 import owg.lgm.plaf.Engine;
 import owg.lgm.util.Letterbox;
@@ -15,7 +17,7 @@ public class CentralTransition implements TransitionFunc {
 
     @Override
 	public void render(Tex2D prev, Tex2D next, float interp) {
-        Engine.EN.gl.glMatrixMode(5889); // GL_PROJECTION
+        Engine.EN.gl.glMatrixMode(GL2ES1.GL_PROJECTION);
         Engine.EN.gl.glLoadIdentity();
         surfaceWidth = Engine.EN.getSurfaceWidth();
         surfaceHeight = Engine.EN.getSurfaceHeight();
@@ -26,14 +28,14 @@ public class CentralTransition implements TransitionFunc {
 
         // Blending is off so the next picture overwrites the previous one, and it is turned back
         // on afterwards.
-        Engine.EN.gl.glDisable(3042); // GL_BLEND
+        Engine.EN.gl.glDisable(GL2ES1.GL_BLEND);
         // Crops the previous picture toward the next one's size when it is larger. For example,
         // widths 800 and 600 at interp 0.5 give 700/800 = 0.875; otherwise 1.
         renderPart(prev, views, 0, views[2] > views[6] ? Lerp.lerp(views[2], views[6], interp)/views[2] : 1, views[3] > views[7] ? Lerp.lerp(views[3], views[7], interp)/views[3] : 1);
         // The next picture samples a centred region that grows from a point at 0 to the whole
         // texture at 1.
         renderPart(next, views, 4, interp, interp);
-        Engine.EN.gl.glEnable(3042); // GL_BLEND
+        Engine.EN.gl.glEnable(GL2ES1.GL_BLEND);
     }
 
     /**
@@ -44,12 +46,12 @@ public class CentralTransition implements TransitionFunc {
         float w = baseViewport[baseViewportOff + 2], h = baseViewport[baseViewportOff + 3];
         float x0 = baseViewport[baseViewportOff], y0 = baseViewport[baseViewportOff + 1];
         tex.begin();
-        Engine.EN.gl.glMatrixMode(5888); { // GL_MODELVIEW
+        Engine.EN.gl.glMatrixMode(GL2ES1.GL_MODELVIEW); {
             Engine.EN.gl.glLoadIdentity();
             Engine.EN.gl.glTranslatef(x0, y0, 0);
             Engine.EN.gl.glScalef(w, h, 0);
 
-            Engine.EN.gl.glMatrixMode(5890); // GL_TEXTURE
+            Engine.EN.gl.glMatrixMode(GL2ES1.GL_TEXTURE);
             Engine.EN.gl.glTranslatef((1 - sx) * tex.mx / 2, (1 - sy) * tex.my / 2, 0);
             Engine.EN.gl.glScalef(tex.mx * sx, tex.my * sy, 1);
             Engine.EN.gl.glColor4f(1, 1, 1, 1);
@@ -57,7 +59,7 @@ public class CentralTransition implements TransitionFunc {
         }
         // Resets the texture matrix, which is still current, so later drawing isn't cropped.
         Engine.EN.gl.glLoadIdentity();
-        Engine.EN.gl.glMatrixMode(5888); // GL_MODELVIEW
+        Engine.EN.gl.glMatrixMode(GL2ES1.GL_MODELVIEW);
         tex.end();
     }
 }

@@ -1,5 +1,7 @@
 package owg.lgm.room;
 
+import com.jogamp.opengl.GL2ES1;
+
 import owg.lgm.gl.Tex2D;
 import owg.lgm.plaf.Engine;
 import owg.lgm.util.Letterbox;
@@ -29,18 +31,18 @@ public class DirectionalTransition implements TransitionFunc {
 
     @Override
 	public void render(Tex2D prev, Tex2D next, float interp) {
-        Engine.EN.gl.glMatrixMode(5889); // GL_PROJECTION
+        Engine.EN.gl.glMatrixMode(GL2ES1.GL_PROJECTION);
         Engine.EN.gl.glLoadIdentity();
         surfaceWidth = Engine.EN.getSurfaceWidth();
         surfaceHeight = Engine.EN.getSurfaceHeight();
         Engine.EN.gl.glOrtho(0, surfaceWidth, surfaceHeight, 0, -1, 1);
 
         // renderPart expects modelview to be current and restores it on return.
-        Engine.EN.gl.glMatrixMode(5888); // GL_MODELVIEW
-        Engine.EN.gl.glDisable(3042); // GL_BLEND
+        Engine.EN.gl.glMatrixMode(GL2ES1.GL_MODELVIEW);
+        Engine.EN.gl.glDisable(GL2ES1.GL_BLEND);
         renderPart(prev, mvOld, shiftOld, interp, false);
         renderPart(next, mvNew, shiftNew, interp, true);
-        Engine.EN.gl.glEnable(3042); // GL_BLEND
+        Engine.EN.gl.glEnable(GL2ES1.GL_BLEND);
     }
 
     protected void renderPart(Tex2D tex, int move, boolean shift, float interp, boolean invert) {
@@ -92,14 +94,14 @@ public class DirectionalTransition implements TransitionFunc {
         Engine.EN.gl.glTranslatef(view[0] + x0*view[2], view[1] + y0*view[3], 0);
         Engine.EN.gl.glScalef((x1-x0)*view[2], (y1-y0)*view[3], 0);
 
-        Engine.EN.gl.glMatrixMode(5890); // GL_TEXTURE
+        Engine.EN.gl.glMatrixMode(GL2ES1.GL_TEXTURE);
         Engine.EN.gl.glTranslatef(tx0, ty0, 0);
         Engine.EN.gl.glScalef(tx1-tx0, ty1-ty0, 0);
         Engine.EN.gl.glColor4f(1, 1, 1, 1);
         Engine.EN.nwRect.render(Engine.EN.gl);
         // Resets the texture matrix before modelview is made current again.
         Engine.EN.gl.glLoadIdentity();
-        Engine.EN.gl.glMatrixMode(5888); // GL_MODELVIEW
+        Engine.EN.gl.glMatrixMode(GL2ES1.GL_MODELVIEW);
 
         tex.end();
     }

@@ -1,5 +1,7 @@
 package owg.lgm.room;
 
+import com.jogamp.opengl.GL2ES1;
+
 import owg.lgm.gl.BlendMode;
 import owg.lgm.gl.Tex2D;
 import owg.lgm.plaf.Engine;
@@ -17,7 +19,7 @@ public class FadeTransition implements TransitionFunc {
 
     @Override
 	public void render(Tex2D prev, Tex2D next, float interp) {
-        Engine.EN.gl.glMatrixMode(5889); // GL_PROJECTION
+        Engine.EN.gl.glMatrixMode(GL2ES1.GL_PROJECTION);
         Engine.EN.gl.glLoadIdentity();
         surfaceWidth = Engine.EN.getSurfaceWidth();
         surfaceHeight = Engine.EN.getSurfaceHeight();
@@ -52,19 +54,19 @@ public class FadeTransition implements TransitionFunc {
         float w = baseViewport[baseViewportOff + 2], h = baseViewport[baseViewportOff + 3];
         float x0 = baseViewport[baseViewportOff], y0 = baseViewport[baseViewportOff + 1];
         tex.begin();
-        Engine.EN.gl.glMatrixMode(5888); { // GL_MODELVIEW
+        Engine.EN.gl.glMatrixMode(GL2ES1.GL_MODELVIEW); {
             Engine.EN.gl.glLoadIdentity();
             Engine.EN.gl.glTranslatef(x0, y0, 0);
             Engine.EN.gl.glScalef(w, h, 0);
 
-            Engine.EN.gl.glMatrixMode(5890); // GL_TEXTURE
+            Engine.EN.gl.glMatrixMode(GL2ES1.GL_TEXTURE);
             Engine.EN.gl.glScalef(tex.mx, tex.my, 1);
             Engine.EN.gl.glColor4f(1, 1, 1, a);
             Engine.EN.nwRect.render(Engine.EN.gl);
         }
         // Resets the texture matrix, which is still current.
         Engine.EN.gl.glLoadIdentity();
-        Engine.EN.gl.glMatrixMode(5888); // GL_MODELVIEW
+        Engine.EN.gl.glMatrixMode(GL2ES1.GL_MODELVIEW);
         tex.end();
     }
 }

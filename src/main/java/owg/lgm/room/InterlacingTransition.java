@@ -1,5 +1,7 @@
 package owg.lgm.room;
 
+import com.jogamp.opengl.GL2ES1;
+
 import owg.lgm.gl.Tex2D;
 import owg.lgm.plaf.Engine;
 import owg.util.compass.Compass;
@@ -16,25 +18,25 @@ public class InterlacingTransition extends DirectionalTransition {
 
     @Override
     public void render(Tex2D prev, Tex2D next, float interp) {
-        Engine.EN.gl.glMatrixMode(5889); // GL_PROJECTION
+        Engine.EN.gl.glMatrixMode(GL2ES1.GL_PROJECTION);
         Engine.EN.gl.glLoadIdentity();
         surfaceWidth = Engine.EN.getSurfaceWidth();
         surfaceHeight = Engine.EN.getSurfaceHeight();
         Engine.EN.gl.glOrtho(0, surfaceWidth, surfaceHeight, 0, -1, 1);
 
-        Engine.EN.gl.glMatrixMode(5888); // GL_MODELVIEW
-        Engine.EN.gl.glDisable(3042); // GL_BLEND
+        Engine.EN.gl.glMatrixMode(GL2ES1.GL_MODELVIEW);
+        Engine.EN.gl.glDisable(GL2ES1.GL_BLEND);
         renderPart(prev, mvOld, shiftOld, interp, false);
 
         // Mark interlaced stripes in the stencil buffer without drawing colour
-        Engine.EN.gl.glEnable(2960); // GL_STENCIL_TEST
+        Engine.EN.gl.glEnable(GL2ES1.GL_STENCIL_TEST);
         Engine.EN.gl.glClearStencil(0);
-        Engine.EN.gl.glClear(1024); // GL_STENCIL_BUFFER_BIT
+        Engine.EN.gl.glClear(GL2ES1.GL_STENCIL_BUFFER_BIT);
         Engine.EN.gl.glStencilMask(-1);
         // Against the cleared 0, NOTEQUAL 1 passes everywhere, and REPLACE writes 1 under each
         // stripe.
-        Engine.EN.gl.glStencilFunc(517, 1, -1); // GL_NOTEQUAL
-        Engine.EN.gl.glStencilOp(7680, 7680, 7681); // GL_KEEP, GL_KEEP, GL_REPLACE
+        Engine.EN.gl.glStencilFunc(GL2ES1.GL_NOTEQUAL, 1, -1);
+        Engine.EN.gl.glStencilOp(GL2ES1.GL_KEEP, GL2ES1.GL_KEEP, GL2ES1.GL_REPLACE);
         Engine.EN.gl.glColorMask(false, false, false, false);
 
         Engine.EN.gl.glLoadIdentity();
@@ -60,12 +62,12 @@ public class InterlacingTransition extends DirectionalTransition {
         // Drawn only where the stencil isn't 1, which is between the stripes. This pass finishes
         // its slide at interp 0.5.
         renderPart(next, mvNew, shiftNew, Math.min(1, interp*2), true);
-        Engine.EN.gl.glDisable(2960); // GL_STENCIL_TEST
+        Engine.EN.gl.glDisable(GL2ES1.GL_STENCIL_TEST);
         if (interp > .5) {
             // The stencil is now off, so the full picture slides in over everything, from 0 at
             // interp 0.5 to 1 at interp 1.
             renderPart(next, mvNew, shiftNew, interp*2-1, true);
         }
-        Engine.EN.gl.glEnable(3042); // GL_BLEND
+        Engine.EN.gl.glEnable(GL2ES1.GL_BLEND);
     }
 }
