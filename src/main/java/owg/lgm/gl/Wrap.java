@@ -1,9 +1,10 @@
 package owg.lgm.gl;
 
 import com.jogamp.common.util.IntObjectHashMap;
+import com.jogamp.opengl.GL;
 
 public enum Wrap {
-	CLAMP_TO_EDGE(0x812F), MIRRORED_REPEAT(0x8370), REPEAT(0x2901);
+	CLAMP_TO_EDGE(GL.GL_CLAMP_TO_EDGE), MIRRORED_REPEAT(GL.GL_MIRRORED_REPEAT), REPEAT(GL.GL_REPEAT);
 
 	public final int value;
 

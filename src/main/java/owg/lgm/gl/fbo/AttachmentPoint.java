@@ -1,12 +1,13 @@
 package owg.lgm.gl.fbo;
 
 import com.jogamp.common.util.IntObjectHashMap;
+import com.jogamp.opengl.GL;
 
 public enum AttachmentPoint {
     /**
      * Each value is the GL enum passed as the attachment argument of the framebuffer attach calls.
      */
-    COLOR_ATTACHMENT0(0x8CE0), DEPTH_ATTACHMENT(0x8D00), STENCIL_ATTACHMENT(0x8D20);
+    COLOR_ATTACHMENT0(GL.GL_COLOR_ATTACHMENT0), DEPTH_ATTACHMENT(GL.GL_DEPTH_ATTACHMENT), STENCIL_ATTACHMENT(GL.GL_STENCIL_ATTACHMENT);
 
     public final int value;
 
