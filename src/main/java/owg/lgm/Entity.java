@@ -355,7 +355,7 @@ public class Entity extends Renderable {
 		// change made there affects the wrap.
 		if (image_index < 0.0 || image_index >= image_number()) {
 			animationEnd();
-			image_index = Modulo.mod(image_index, 0.0, (double) image_number());
+			image_index = Modulo.mod(image_index, 0.0, image_number());
 		}
 	}
 	

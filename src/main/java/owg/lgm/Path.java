@@ -268,7 +268,7 @@ public class Path {
   public static double lerp(double[] verts, double index, int comp) {
     int i0 = (int)index;
     if(i0 < index) {
-      double frac = index - (double)i0;
+      double frac = index - i0;
       i0 = i0 * 4 + comp;
       return Lerp.lerp(verts[i0], verts[i0+4], frac);
     }
