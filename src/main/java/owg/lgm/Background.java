@@ -37,8 +37,7 @@ public class Background extends AutoDestructibleImpl {
   public static Background add(final com.jogamp.opengl.GL2ES1 gl, final FILE file, final boolean smooth) {
     try {
       IImage image = PNGIO.load(file);
-      Background bg = new Background(gl, null, image, smooth);
-      return bg;
+      return new Background(gl, null, image, smooth);
     } catch (IOException err) {
       err.printStackTrace();
       return null; // TODO report an error?
