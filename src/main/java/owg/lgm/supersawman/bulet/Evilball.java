@@ -18,8 +18,8 @@ public class Evilball extends Entity implements Collider{
         this(x, y, 0, false, true, false, "evilball", null);
     }
 
-    public Evilball(double _x, double _y, int _depth, boolean _permannet, boolean _visible, boolean _solid, String _sprite, String _mask){
-        super(_x, _y, _depth, _permannet, _visible, _solid, _sprite, _mask);
+    public Evilball(double _x, double _y, int _depth, boolean _persistent, boolean _visible, boolean _solid, String _sprite, String _mask){
+        super(_x, _y, _depth, _persistent, _visible, _solid, _sprite, _mask);
     }
 
     public void createEvent(){

@@ -23,8 +23,8 @@ public class Evilball2 extends Evilball implements Collider{
     /**
      * Swapped solid/visible order, passed on in Evilball's order.
      */
-    public Evilball2(double _x, double _y, int _depth, boolean _permannet, boolean _solid, boolean _visible, String _sprite, String _mask){
-        super(_x, _y, _depth, _permannet, _visible, _solid, _sprite, _mask);
+    public Evilball2(double _x, double _y, int _depth, boolean _persistent, boolean _solid, boolean _visible, String _sprite, String _mask){
+        super(_x, _y, _depth, _persistent, _visible, _solid, _sprite, _mask);
     }
 
     /**

@@ -21,8 +21,8 @@ public class EvilballR extends Evilball implements Collider{
     /**
      * Swapped solid/visible order, passed on in Evilball's order.
      */
-    public EvilballR(double _x, double _y, int _depth, boolean _permannet, boolean _solid, boolean _visible, String _sprite, String _mask){
-        super(_x, _y, _depth, _permannet, _visible, _solid, _sprite, _mask);
+    public EvilballR(double _x, double _y, int _depth, boolean _persistent, boolean _solid, boolean _visible, String _sprite, String _mask){
+        super(_x, _y, _depth, _persistent, _visible, _solid, _sprite, _mask);
     }
 
     public @Override void createEvent(){
