@@ -46,8 +46,8 @@ public class Evilball extends Entity implements Collider{
         destroy();
     }
 
-    public @Override void alarmTriggered(int alarm){
-        switch(alarm){
+    public @Override void alarmTriggered(int alarmIndex){
+        switch(alarmIndex){
             case 0:
                 // The Explosion is placed at x, y after destroy(), so those fields are still read
                 // after the call.
@@ -59,7 +59,7 @@ public class Evilball extends Entity implements Collider{
 
 
             default:
-                super.alarmTriggered(alarm);
+                super.alarmTriggered(alarmIndex);
                 break;
         }
     }

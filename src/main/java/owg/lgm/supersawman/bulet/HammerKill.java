@@ -35,14 +35,14 @@ public class HammerKill extends Evilsmoke{
         vspeed = dec.vspeed;
     }
 
-    public @Override void alarmTriggered(int alarm){
-        switch(alarm){
+    public @Override void alarmTriggered(int alarmIndex){
+        switch(alarmIndex){
             case 0:
                 destroy();
                 break;
 
             default:
-                super.alarmTriggered(alarm);
+                super.alarmTriggered(alarmIndex);
                 break;
         }
     }
