@@ -201,7 +201,7 @@ public class Sawman extends Entity implements KeyListener, Collider,
 			image_index = 0;
 			image_speed = 0;
 			GMLib.sound_stop("chargesound1");
-			Sawhead o = (Sawhead) GMLib.instance(Sawhead.class);
+			Sawhead o = GMLib.instance(Sawhead.class);
 			// Holding the right button keeps resetting alarm 0, so the throw happens 2 steps after
 			// release. Speed is 4 + charge / 2, at most 54.
 			o.move_towards_point(GMLib.mouse_x(), GMLib.mouse_y(),

@@ -34,7 +34,7 @@ public class Evilball extends Entity implements Collider{
         gravity_direction = 270;
 
         // 165 steps before it explodes on its own.
-        alarm[0] = (int) (11*15);
+        alarm[0] = 11*15;
 
         // Set after motion_set, so the aimed vertical component is replaced by an upward kick.
         // Only the horizontal aim remains.

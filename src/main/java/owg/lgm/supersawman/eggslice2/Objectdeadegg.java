@@ -73,7 +73,7 @@ public class Objectdeadegg extends Entity implements Collider {
 		GMLib.draw_primitive_begin_texture(PrimitiveType.TRIANGLE_FAN, tex);
 		{
 		double ax = 0.0, ay = 0.0;
-		GMLib.draw_vertex_texture(x+ax, y+ay, 0.5 + ax / (double)128.0, 0.5 + ay / (double)128.0);
+		GMLib.draw_vertex_texture(x+ax, y+ay, 0.5 + ax / 128.0, 0.5 + ay / 128.0);
 		}
 		double absdir = dir1;
 		
@@ -82,7 +82,7 @@ public class Objectdeadegg extends Entity implements Collider {
 		for (int i = 0; i < Math.floor(Math.abs(dir1 - dir2) / 10.0); i++) {
 			double ax = GMLib.lengthdir_x(6.40e+001, absdir);
 			double ay = GMLib.lengthdir_y(6.40e+001, absdir);
-			GMLib.draw_vertex_texture(x + ax, y + ay, 0.5 + ax / (double)128.0, 0.5 + ay / (double)128.0);
+			GMLib.draw_vertex_texture(x + ax, y + ay, 0.5 + ax / 128.0, 0.5 + ay / 128.0);
 			absdir += 10.0;
 			// absdir has already moved on, so this tests the next angle, up to dir1 + count*10.
 			if (Math.sin(0.017453292519943295 * (absdir)) * 50.0 < aie) {
@@ -93,7 +93,7 @@ public class Objectdeadegg extends Entity implements Collider {
 
 		double ax = GMLib.lengthdir_x(6.40e+001, absdir);
 		double ay = GMLib.lengthdir_y(6.40e+001, absdir);
-		GMLib.draw_vertex_texture(x + ax, y + ay, 0.5 + ax / (double)128.0, 0.5 + ay / (double)128.0);
+		GMLib.draw_vertex_texture(x + ax, y + ay, 0.5 + ax / 128.0, 0.5 + ay / 128.0);
 
 		GMLib.draw_primitive_end();
 	}

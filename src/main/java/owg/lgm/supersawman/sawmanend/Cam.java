@@ -22,7 +22,7 @@ public class Cam extends Entity {
 	public void createEvent() {
 		hoema = 0;
 
-		pb = (PollenBuffer) GMLib.instance_create(x, y, PollenBuffer.class);
+		pb = GMLib.instance_create(x, y, PollenBuffer.class);
 
 	}
 
@@ -33,7 +33,7 @@ public class Cam extends Entity {
 			// Beyond x 640 speed drops by 0.01 each step, so the camera coasts to a stop.
 			if (x > 640)
 				setSpeed(getSpeed() - 0.01);
-			Environmentobj1 env = (Environmentobj1) GMLib.instance(Environmentobj1.class);
+			Environmentobj1 env = GMLib.instance(Environmentobj1.class);
 			// hoema latches to 1 so the end music starts only once.
 			if (env.move == 4 && getSpeed() < .3 && hoema == 0) {
 				hoema = 1;

@@ -51,7 +51,7 @@ public class Environmentobj1 extends Obj3DP {
 		phs = 0;
 		GMLib.sound_loop("sndAntiwind");
 		// Expects a Cam instance to exist before this one is created.
-		Cam cam = (Cam) GMLib.instance(Cam.class);
+		Cam cam = GMLib.instance(Cam.class);
 		cam.x = 0;
 		cam.y = 0;
 		Camz = 70;
@@ -67,7 +67,7 @@ public class Environmentobj1 extends Obj3DP {
 	}
 
 	public void beginStep() {
-		Cam cam = (Cam) GMLib.instance(Cam.class);
+		Cam cam = GMLib.instance(Cam.class);
 		if (SuperSawmanGlobals.global.camera == 0) {
 			if (move == 1) {
 				// Moves on a circle of radius 45.25 around the origin; bogusdir falls from 315 to
@@ -165,12 +165,12 @@ public class Environmentobj1 extends Obj3DP {
 	}
 
 	public void render() {
-		Cam cam = (Cam) GMLib.instance(Cam.class);
+		Cam cam = GMLib.instance(Cam.class);
 		Tex2D tex;
 		if (SuperSawmanGlobals.global.camera == 0)
 			GMLib.d3d_set_projection(x, y, z, cam.x, cam.y, Camz, 0.1, 0.1, 1.0);
 		else {
-			Alternatecamera alt = (Alternatecamera) GMLib.instance(Alternatecamera.class);
+			Alternatecamera alt = GMLib.instance(Alternatecamera.class);
 			GMLib.d3d_set_projection(alt.x, alt.y, alt.z, cam.x, cam.y, Camz, 0.0, 0.0, 1.0);
 		}
 		GMLib.draw_set_color(0x00FFFFFF);

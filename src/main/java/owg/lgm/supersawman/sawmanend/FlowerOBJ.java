@@ -39,13 +39,13 @@ public class FlowerOBJ extends Entity {
 		if (size < maxsize)
 			size += 5 / (1 + size);
 		if (SuperSawmanGlobals.global.camera == 0) {
-			Environmentobj1 e = (Environmentobj1) GMLib.instance(Environmentobj1.class);
+			Environmentobj1 e = GMLib.instance(Environmentobj1.class);
 
 			// Turning 90 degrees from the line to the viewer makes the wall drawn in render face
 			// the viewer.
 			dir = GMLib.point_direction(x, y, e.x, e.y) + 90.0;
 		} else {
-			Alternatecamera e = (Alternatecamera) GMLib.instance(Alternatecamera.class);
+			Alternatecamera e = GMLib.instance(Alternatecamera.class);
 			dir = GMLib.point_direction(x, y, e.x, e.y) + 90.0;
 		}
 		if (Math.floor(GMLib.random(5)) == 0) {

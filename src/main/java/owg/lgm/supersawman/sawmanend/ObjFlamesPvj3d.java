@@ -32,10 +32,10 @@ public class ObjFlamesPvj3d extends Entity {
 
 	public void step() {
 		if (SuperSawmanGlobals.global.camera == 0) {
-			Environmentobj1 e = (Environmentobj1) GMLib.instance(Environmentobj1.class);
+			Environmentobj1 e = GMLib.instance(Environmentobj1.class);
 			dir = GMLib.point_direction(x, y, e.x, e.y) + 90;
 		} else {
-			Alternatecamera e = (Alternatecamera) GMLib.instance(Alternatecamera.class);
+			Alternatecamera e = GMLib.instance(Alternatecamera.class);
 			dir = GMLib.point_direction(x, y, e.x, e.y) + 90;
 		}
 		// Once alarm 0 has fired, size shrinks by a factor of 1.1 per step. A flame of size 16
