@@ -11,6 +11,7 @@ import owg.lgm.in.KeyListener;
 import owg.lgm.in.MB;
 import owg.lgm.in.VK;
 import owg.lgm.plaf.Engine;
+import owg.lgm.supersawman.accessories.SuperSawmanConstants;
 import owg.lgm.supersawman.accessories.SuperSawmanGlobals;
 import owg.lgm.supersawman.accessories.SuperSawmanScripts;
 
@@ -98,7 +99,7 @@ public class Level_Select extends Entity implements KeyListener {
 				GMLib.draw_sprite_ext(spr[s], ind[s], 1280 - qx - px[s], 1280 - qx - py[s], 1, 1, rot[s],0xFF808080,0.25);
 			}
 		}
-		GMLib.draw_set_font(Fonts.get("Arial12AA"));
+		GMLib.draw_set_font(Fonts.get(SuperSawmanConstants.font_1));
 		GMLib.draw_set_halign(1);
 		String txt=null;
 		// Level selection entries

@@ -13,6 +13,7 @@ import owg.lgm.in.KeyListener;
 import owg.lgm.in.MB;
 import owg.lgm.in.VK;
 import owg.lgm.plaf.Engine;
+import owg.lgm.supersawman.accessories.SuperSawmanConstants;
 import owg.lgm.supersawman.accessories.SuperSawmanGlobals;
 import owg.lgm.supersawman.accessories.SuperSawmanScripts;
 import owg.util.math.Clamp;
@@ -70,7 +71,7 @@ public class Menuchoices extends Entity implements KeyListener{
 		visible = false;
 		asd = 0;
 		SuperSawmanGlobals.global.goat = 0;
-		File file = new File(Engine.EN.dir,"progress.dat");
+		File file = new File(Engine.EN.dir,SuperSawmanConstants.PROGRESS_FILE_NAME);
 		try(FileReader out = new FileReader(file)){
 			if(!file.exists()) throw new FileNotFoundException();
 			// This reads one character as the progress value. An empty file yields -1.

@@ -8,6 +8,7 @@ import owg.lgm.gl.BlendMode;
 import owg.lgm.in.KeyEventType;
 import owg.lgm.in.KeyListener;
 import owg.lgm.in.VK;
+import owg.lgm.supersawman.accessories.SuperSawmanConstants;
 import owg.lgm.supersawman.accessories.SuperSawmanScripts;
 
 /**
@@ -66,7 +67,7 @@ public class ObjectWHOwhat extends Entity implements KeyListener {
 	@Override
 	public void render() {
 
-		GMLib.draw_set_font(Fonts.get("ArialBk26AA"));
+		GMLib.draw_set_font(Fonts.get(SuperSawmanConstants.ArialBlackBig));
 		GMLib.draw_set_halign(1);
 
 		// Additive ellipses drawn before the sprite sit behind it. The stage 2 ellipse, drawn

@@ -7,6 +7,7 @@ import owg.lgm.GMLib;
 import owg.lgm.in.KeyEventType;
 import owg.lgm.in.KeyListener;
 import owg.lgm.in.VK;
+import owg.lgm.supersawman.accessories.SuperSawmanConstants;
 import owg.lgm.supersawman.accessories.SuperSawmanGlobals;
 import owg.lgm.supersawman.accessories.SuperSawmanScripts;
 import owg.util.exceptionless.Sleep;
@@ -109,7 +110,7 @@ public class Alternatecamera extends Obj3DP implements KeyListener {
         GMLib.draw_set_color(-16777216);
         GMLib.draw_background(Background.get("TitleCred"), 32, by);
 
-        GMLib.draw_set_font(Fonts.get("Arial16AA"));
+        GMLib.draw_set_font(Fonts.get(SuperSawmanConstants.font0));
         GMLib.draw_set_halign(0);
         GMLib.draw_text(bx, by + 64, credits);
         // Copies at bx and bx-2 under the final one at bx-1 leave a one-pixel border on either
