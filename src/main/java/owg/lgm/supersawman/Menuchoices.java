@@ -72,10 +72,10 @@ public class Menuchoices extends Entity implements KeyListener{
 		asd = 0;
 		SuperSawmanGlobals.global.goat = 0;
 		File file = new File(Engine.EN.dir,SuperSawmanConstants.PROGRESS_FILE_NAME);
-		try(FileReader out = new FileReader(file)){
+		try(FileReader in = new FileReader(file)){
 			if(!file.exists()) throw new FileNotFoundException();
 			// This reads one character as the progress value. An empty file yields -1.
-			SuperSawmanGlobals.global.progresse = out.read();
+			SuperSawmanGlobals.global.progresse = in.read();
 		} catch (IOException e) {
 			// A missing file is the normal first-run case, so only other errors print a trace. Any
 			// failure resets progress.
