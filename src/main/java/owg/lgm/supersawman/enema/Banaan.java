@@ -84,8 +84,8 @@ public class Banaan extends Enemycounter implements Collider {
 	}
 
 	@Override
-	public void alarmTriggered(int ale) {
-		switch (ale) {
+	public void alarmTriggered(int alarmIndex) {
+		switch (alarmIndex) {
 		case 0:
 			img = 9.0;
 			GMLib.sound_play("kopiavowsound1");
@@ -103,7 +103,7 @@ public class Banaan extends Enemycounter implements Collider {
 			phs = 1;
 			break;
 		default:
-			super.alarmTriggered(ale);
+			super.alarmTriggered(alarmIndex);
 		}
 	}
 	

@@ -98,8 +98,8 @@ public class Death_Egg_A extends Enemycounter {
 	}
 	
 	@Override
-	public void alarmTriggered(int ale) {
-		switch (ale) {
+	public void alarmTriggered(int alarmIndex) {
+		switch (alarmIndex) {
 		case 0:
 			GMLib.sound_loop("DeathRolling");
 			hspeed = -3.0;
@@ -147,7 +147,7 @@ public class Death_Egg_A extends Enemycounter {
 			image_index = 0.0;
 			break;
 		default:
-			super.alarmTriggered(ale);
+			super.alarmTriggered(alarmIndex);
 		}
 	}
 
