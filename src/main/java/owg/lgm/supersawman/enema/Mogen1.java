@@ -32,9 +32,9 @@ public class Mogen1 extends Enemycounter {
 
 		hspeed = 0;
 
-		Sawman i = GMLib.instance(Sawman.class);
+		Sawman sawman = GMLib.instance(Sawman.class);
 
-		if (i.x < x) {
+		if (sawman.x < x) {
 			// Only phases 1, 4 and 5 walk toward the player, at phs/2 px per step (0.5, 2 or 2.5).
 			// Phases 2 and 3 stand still.
 			if (phs == 1 || phs > 3) {

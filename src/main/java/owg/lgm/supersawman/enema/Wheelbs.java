@@ -36,7 +36,7 @@ public class Wheelbs extends Enemycounter {
 
 	@Override
 	public void step() {
-		Sawman i = GMLib.instance(Sawman.class);
+		Sawman sawman = GMLib.instance(Sawman.class);
 
 		// image_index going from 0 to 1 is a one-shot flag for low life. It also raises roll speed
 		// from 1 to 1.5 and dash speed from 8 to 9.
@@ -90,7 +90,7 @@ public class Wheelbs extends Enemycounter {
 				vspeed = 0;
 			}
 
-			if (i.x > x) {
+			if (sawman.x > x) {
 
 				if (phs == 1) {
 					image_angle += (-4);
