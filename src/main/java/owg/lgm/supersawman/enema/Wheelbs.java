@@ -126,7 +126,7 @@ public class Wheelbs extends Enemycounter {
 
 			// Four wheels fly out at speed 10 toward 45, 135, 225 and 315 degrees, using frames 0
 			// to 3.
-			for (int jxxxj = 0; jxxxj < 4; jxxxj++) {
+			for (int piece = 0; piece < 4; piece++) {
 				Deadwheels i = GMLib.instance_create(x, y, Deadwheels.class);
 
 				i.hspeed = GMLib.lengthdir_x(10, 45 + a * 90);
