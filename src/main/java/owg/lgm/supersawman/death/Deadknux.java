@@ -40,10 +40,8 @@ this.destroy();
 }
 }
 @Override public void handleCollisions(){
-Sawarm other;
 // The blade tip is 32 px along the arm's image_angle and must be within 16 px of this body.
-for(Sawarm arm : this.getCollisions(Sawarm.class)){
-other = arm;
+for(Sawarm other : this.getCollisions(Sawarm.class)){
 // Only a spinning saw whose blade tip is close enough cuts the body in two halves
 if ((other.image_speed > 0.0)&&Trig.dist(this.x,this.y,(other.x + GMLib.lengthdir_x(32.0,other.image_angle)),(other.y + GMLib.lengthdir_y(32.0,other.image_angle))) < 16.0){
 Deadfraction ins;
