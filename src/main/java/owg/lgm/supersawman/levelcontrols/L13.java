@@ -31,12 +31,12 @@ public class L13 extends AbstractL {
 
 	@Override
 	public void step() {
-		int ab = 90;
+		int dropStep = 90;
 		for (int i = 0; i < 48; ++i) {
-			if (this.currstep == ab) {
+			if (this.currstep == dropStep) {
 				// The first 20 drops (steps 90 to 223) land 255 px left of Sawman, the remaining
 				// 28 (from 230) 255 px right.
-				if (ab < 230) {
+				if (dropStep < 230) {
 					GMLib.instance_create(GMLib.instance(Sawman.class).x - 255,
 							0, Banaan.class);
 				} else {
@@ -46,7 +46,7 @@ public class L13 extends AbstractL {
 			}
 			// The compound assignment truncates to int, so 90 + 7.5 gives 97; drops fall every 7
 			// steps, at 90, 97, and so on up to 419.
-			ab += 7.5;
+			dropStep += 7.5;
 		}
 		this.currstep++;
 		if (GMLib.instance_number(Enemycounter.class) == 0) {
