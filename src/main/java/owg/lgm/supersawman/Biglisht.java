@@ -31,7 +31,7 @@ public class Biglisht extends Entity {
 		BlendMode.ADD.set();
 		// Grey level falls linearly with radius: r=320 gives 127, r=512 gives 51. Under additive
 		// blending, darker adds less.
-		GMLib.draw_circle_color(x, y, r, GMLib.make_color_rgb((int)(255-255*(r/640.0)),(int)(255-255*(r/640.0)),(int)(255-255*(r/640.0))), 0xff0000ff, false);
+		GMLib.draw_circle_color(x, y, r, GMLib.make_color_rgb((int)(255-255*(r/640.0)),(int)(255-255*(r/640.0)),(int)(255-255*(r/640.0))), GMLib.c_red, false);
 		BlendMode.NORMAL.set();
 	}
 }

@@ -92,11 +92,11 @@ public class Level_Select extends Entity implements KeyListener {
 		for (int s=0;s<px.length;s++) {
 			if (s%2==0){
 				// Even sprites drift down-right and odd ones up-left, each drawn twice 1280 apart.
-				GMLib.draw_sprite_ext(spr[s], ind[s], px[s] + qx - 1280, py[s] + qx - 1280, 1, 1, rot[s],0xFF808080,0.25);
-				GMLib.draw_sprite_ext(spr[s], ind[s], px[s] + qx, py[s] + qx, 1, 1, rot[s],0xFF808080,0.25);
+				GMLib.draw_sprite_ext(spr[s], ind[s], px[s] + qx - 1280, py[s] + qx - 1280, 1, 1, rot[s],GMLib.c_gray,0.25);
+				GMLib.draw_sprite_ext(spr[s], ind[s], px[s] + qx, py[s] + qx, 1, 1, rot[s],GMLib.c_gray,0.25);
 			} else {
-				GMLib.draw_sprite_ext(spr[s], ind[s], 2560 - qx - px[s], 2560 - qx - py[s], 1, 1, rot[s],0xFF808080,0.25);
-				GMLib.draw_sprite_ext(spr[s], ind[s], 1280 - qx - px[s], 1280 - qx - py[s], 1, 1, rot[s],0xFF808080,0.25);
+				GMLib.draw_sprite_ext(spr[s], ind[s], 2560 - qx - px[s], 2560 - qx - py[s], 1, 1, rot[s],GMLib.c_gray,0.25);
+				GMLib.draw_sprite_ext(spr[s], ind[s], 1280 - qx - px[s], 1280 - qx - py[s], 1, 1, rot[s],GMLib.c_gray,0.25);
 			}
 		}
 		GMLib.draw_set_font(Fonts.get(SuperSawmanConstants.font_1));

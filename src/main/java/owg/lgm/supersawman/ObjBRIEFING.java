@@ -31,7 +31,7 @@ public class ObjBRIEFING extends Entity implements KeyListener {
 		this.BGA = "background000";
 		this.able = 0;
 		SuperSawmanScripts.playMusic("Briefing.mid");
-		Room.CURRENT.info.backgroundColor = 0xff808080;
+		Room.CURRENT.info.backgroundColor = GMLib.c_gray;
 	}
 
 	public void step() {
@@ -53,14 +53,14 @@ public class ObjBRIEFING extends Entity implements KeyListener {
 		// Crossfade from BGA to BGB as able goes from 0 to 1
 		if (this.BGA.equals("background000")) {
 			// background000 is drawn at ten times scale.
-			GMLib.draw_background_ext(Background.get(this.BGA), 0, 0, 10, 10, 0, -1, 1 - this.able);
+			GMLib.draw_background_ext(Background.get(this.BGA), 0, 0, 10, 10, 0, GMLib.c_white, 1 - this.able);
 		} else {
-			GMLib.draw_background_ext(Background.get(this.BGA), 0, 0, 1, 1, 0, -1, 1 - this.able);
+			GMLib.draw_background_ext(Background.get(this.BGA), 0, 0, 1, 1, 0, GMLib.c_white, 1 - this.able);
 		}
 		if (this.BGB.equals("background000")) {
-			GMLib.draw_background_ext(Background.get(this.BGB), 0, 0, 10, 10, 0, -1, this.able);
+			GMLib.draw_background_ext(Background.get(this.BGB), 0, 0, 10, 10, 0, GMLib.c_white, this.able);
 		} else {
-			GMLib.draw_background_ext(Background.get(this.BGB), 0, 0, 1, 1, 0, -1, this.able);
+			GMLib.draw_background_ext(Background.get(this.BGB), 0, 0, 1, 1, 0, GMLib.c_white, this.able);
 		}
 	}
 

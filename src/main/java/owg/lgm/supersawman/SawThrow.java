@@ -45,9 +45,9 @@ public class SawThrow extends Entity {
  				this.destroy();
  				
  				if (SuperSawmanScripts.beginOverdraw()) {
- 					GMLib.draw_set_color(0xFF000000);
+ 					GMLib.draw_set_color(GMLib.c_black);
  					GMLib.draw_rectangle(160, 200, 480, 280, false);
- 					GMLib.draw_set_color(0xFFFFFFFF);
+ 					GMLib.draw_set_color(GMLib.c_white);
  					GMLib.draw_rectangle(160, 200, 480, 280, true);
  					GMLib.draw_set_font(null);
  					GMLib.draw_set_halign(1);

@@ -117,7 +117,7 @@ public class Sawarm extends Entity implements KeyListener, MouseListener, Collid
 				sawman.armdir,
 				sawman.image_blend,
 				sawman.image_alpha);
-		GMLib.draw_set_color(0xFF008000);
+		GMLib.draw_set_color(GMLib.c_green);
 	}
 
 	@Override

@@ -139,7 +139,7 @@ public class Sawman extends Entity implements KeyListener, Collider,
 		if (damage > 9)
 			damage = 9;
 		if (damage > 0) {
-			GMLib.draw_set_color(-16776961);
+			GMLib.draw_set_color(GMLib.c_red);
 			GMLib.draw_set_alpha(damage / 10);
 			GMLib.draw_rectangle(0, 0, GMLib.room_width(),
 					GMLib.room_height(), false);
@@ -151,7 +151,7 @@ public class Sawman extends Entity implements KeyListener, Collider,
 		GMLib.draw_healthbar(view0.xview, view0.yview, view0.xview
 				+ 80, view0.yview
 				+ 16, SuperSawmanGlobals.global.health,
-				-16777216, -16777216, -1, 0,
+				GMLib.c_black, GMLib.c_black, GMLib.c_white, 0,
 				true, 0);
 		GMLib.draw_set_color(65280);
 		GMLib.draw_text(view0.xview + 96, view0.yview,

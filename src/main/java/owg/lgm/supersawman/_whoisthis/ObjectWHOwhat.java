@@ -35,7 +35,7 @@ public class ObjectWHOwhat extends Entity implements KeyListener {
 	public void createEvent() {
 
 		GMLib.sound_stop_all();
-		image_blend = -16777216;
+		image_blend = GMLib.c_black;
 		image_speed = 0;
 		dir = 0;
 		alarm[0] = 90;
@@ -156,7 +156,7 @@ public class ObjectWHOwhat extends Entity implements KeyListener {
 			break;
 		case 1:
 
-			image_blend = -1;
+			image_blend = GMLib.c_white;
 			// The flash lasts 3 steps until alarm 2 restores the blend. The lightning removes
 			// itself after the same 3 steps.
 			GMLib.instance_create(400, 0, Objectliteningagagaa.class);
@@ -166,7 +166,7 @@ public class ObjectWHOwhat extends Entity implements KeyListener {
 			break;
 		case 2:
 
-			image_blend = -16777216;
+			image_blend = GMLib.c_black;
 			alarm[3] = 30;
 
 			break;
@@ -231,7 +231,7 @@ public class ObjectWHOwhat extends Entity implements KeyListener {
 		case 7:
 
 			textAlpha = 1;
-			image_blend = -1;
+			image_blend = GMLib.c_white;
 			GMLib.sound_play("soundeina");
 			stage = 3;
 			image_index = 1;

@@ -45,7 +45,7 @@ public class D_E_B_addmask extends Entity {
 			if (deb.phs == 10) {
 				// When deb is in phase 10, a 66% alpha downward arrow marks deb.x at this object's
 				// starting y.
-				GMLib.draw_sprite_ext(Sprite.get("ArrowDash"), 0.0, deb.x, ystart, image_xscale, image_yscale, 270.0, -1, 0.66);
+				GMLib.draw_sprite_ext(Sprite.get("ArrowDash"), 0.0, deb.x, ystart, image_xscale, image_yscale, 270.0, GMLib.c_white, 0.66);
 			}
 		}
 	}

@@ -32,7 +32,7 @@ public class Evilauncher extends Enemycounter {
 		// phs goes from 0 (healthy) to 1 (damaged) to -1 (destroyed), so each effect plays only
 		// once.
 		if (life < 25 && phs == 0) {
-			image_blend = 0xff808080;
+			image_blend = GMLib.c_gray;
 			GMLib.sound_play("carcrashsound1");
 			phs = 1;
 		}

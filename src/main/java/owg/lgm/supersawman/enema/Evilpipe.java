@@ -56,7 +56,7 @@ public class Evilpipe extends Enemycounter {
 	@Override
 	public void endStep() {
 		if (life < 25 && phs == 0) {
-			image_blend = 0xff808080;
+			image_blend = GMLib.c_gray;
 			GMLib.sound_play("carcrashsound1");
 			phs = 1;
 		}

@@ -58,7 +58,7 @@ public class EvilpipeR extends Enemycounter {
 	@Override
 	public void endStep() {
 		if (this.life < 25 && this.phs == 0) {
-			this.image_blend = 0xff808080;
+			this.image_blend = GMLib.c_gray;
 			GMLib.sound_play("carcrashsound1");
 			this.phs = 1;
 		}

@@ -42,7 +42,7 @@ public class Alternatecamera extends Obj3DP implements KeyListener {
         zsp = 0;
         SuperSawmanScripts.beginOverdraw();
         GMLib.d3d_set_projection_ortho(0, 0, 640, 480, 0);
-        GMLib.draw_set_color(-16777216);
+        GMLib.draw_set_color(GMLib.c_black);
         GMLib.draw_rectangle(0, 0, 640, 480, false);
         SuperSawmanScripts.endOverdraw();
         Sleep.sleep(33);
@@ -63,7 +63,7 @@ public class Alternatecamera extends Obj3DP implements KeyListener {
     public void destroyEvent() {
         SuperSawmanScripts.beginOverdraw();
         GMLib.d3d_set_projection_ortho(0, 0, 640, 480, 0);
-        GMLib.draw_set_color(-16777216);
+        GMLib.draw_set_color(GMLib.c_black);
         GMLib.draw_rectangle(0, 0, 640, 480, false);
         SuperSawmanScripts.endOverdraw();
         Sleep.sleep(33);
@@ -107,7 +107,7 @@ public class Alternatecamera extends Obj3DP implements KeyListener {
     public void render() {
         GMLib.d3d_set_projection_ortho(0, 0, 640, 480, 0);
 
-        GMLib.draw_set_color(-16777216);
+        GMLib.draw_set_color(GMLib.c_black);
         GMLib.draw_background(Background.get("TitleCred"), 32, by);
 
         GMLib.draw_set_font(Fonts.get(SuperSawmanConstants.font0));

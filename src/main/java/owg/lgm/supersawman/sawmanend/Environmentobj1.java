@@ -42,7 +42,7 @@ public class Environmentobj1 extends Obj3DP {
 		image_speed = 0.5;
 		alarm[1] = 15;
 		alarm[2] = 32;
-		GMLib.d3d_set_fog(true, 0xFF808080, 1, 480.0);
+		GMLib.d3d_set_fog(true, GMLib.c_gray, 1, 480.0);
 		z = 72;
 		for (int i = 0; i < 200; i++)
 			GMLib.instance_create(64 + GMLib.random(440), 64 + GMLib.random(440), ObjFlamesPvj3d.class);
@@ -58,7 +58,7 @@ public class Environmentobj1 extends Obj3DP {
 		SuperSawmanGlobals.global.camera = 0;
 		x = 32;
 		y = 32;
-		Room.CURRENT.info.backgroundColor = 0xFF808080;
+		Room.CURRENT.info.backgroundColor = GMLib.c_gray;
 		move = 0;
 		alarm[11] = 60;
 		bogusdir = 315.0;
@@ -109,10 +109,10 @@ public class Environmentobj1 extends Obj3DP {
 				z += homa;
 				homa += 0.2;
 				// -1 is 0xFFFFFFFF, opaque white, for both the background and the fog.
-				Room.CURRENT.info.backgroundColor = -1;
+				Room.CURRENT.info.backgroundColor = GMLib.c_white;
 				// Fog distance shrinks with homa squared: 24000/1.44 ≈ 16667 on the first step,
 				// 240 once homa reaches 10.
-				GMLib.d3d_set_fog(true, -1, 1, 24000 / (homa * homa));
+				GMLib.d3d_set_fog(true, GMLib.c_white, 1, 24000 / (homa * homa));
 				if (homa > 10) {
 					// move 10 matches no branch, so the room change is requested only once.
 					move = 10;
@@ -158,7 +158,7 @@ public class Environmentobj1 extends Obj3DP {
 			// fog is switched off. From phase 6 on, beginStep sets the fog instead.
 			if (move < 6)
 				if (nice < 0.99)
-					GMLib.d3d_set_fog(true, 0xFF808080, 1, 480 + (nice * 16000));
+					GMLib.d3d_set_fog(true, GMLib.c_gray, 1, 480 + (nice * 16000));
 				else
 					GMLib.d3d_set_fog(false, 0x00000000, 0, 0);
 		}
@@ -284,7 +284,7 @@ public class Environmentobj1 extends Obj3DP {
 			alarm[2] = 32;
 			if (phs > 0) {
 				if (move < 6)
-					Room.CURRENT.info.backgroundColor = -0x10000;
+					Room.CURRENT.info.backgroundColor = GMLib.c_blue;
 				boolean mog = false;
 
 				for (Buildingobj1 b : GMLib.instances(Buildingobj1.class))
