@@ -100,7 +100,7 @@ public class Level_Select extends Entity implements KeyListener {
 			}
 		}
 		GMLib.draw_set_font(Fonts.get(SuperSawmanConstants.font_1));
-		GMLib.draw_set_halign(1);
+		GMLib.draw_set_halign(GMLib.fa_center);
 		String txt=null;
 		// Level selection entries
 		for (int level = 0; level < SuperSawmanGlobals.global.progresse; level++) {

@@ -50,7 +50,7 @@ public class SawThrow extends Entity {
  					GMLib.draw_set_color(GMLib.c_white);
  					GMLib.draw_rectangle(160, 200, 480, 280, true);
  					GMLib.draw_set_font(null);
- 					GMLib.draw_set_halign(1);
+ 					GMLib.draw_set_halign(GMLib.fa_center);
  					GMLib.draw_set_color(0xFFFFFF);
  					GMLib.draw_text_transformed(320, 215, ("Got chainsaw! Press shift or space \nto use. Drains points.\n        (press enter)"),1,1,5);
  					SuperSawmanScripts.endOverdraw();

@@ -124,7 +124,7 @@ public class Sawman extends Entity implements KeyListener, Collider,
 
 	public void render() {
 		GMLib.draw_set_font(null);
-		GMLib.draw_set_halign(0);
+		GMLib.draw_set_halign(GMLib.fa_left);
 		if (hema != 0 && x != xprevious)
 			GMLib.draw_sprite_ext(sprite, 2 + image_index, x, y, image_xscale,
 					image_yscale, image_angle, image_blend, image_alpha);

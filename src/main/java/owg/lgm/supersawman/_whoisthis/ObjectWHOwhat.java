@@ -68,7 +68,7 @@ public class ObjectWHOwhat extends Entity implements KeyListener {
 	public void render() {
 
 		GMLib.draw_set_font(Fonts.get(SuperSawmanConstants.ArialBlackBig));
-		GMLib.draw_set_halign(1);
+		GMLib.draw_set_halign(GMLib.fa_center);
 
 		// Additive ellipses drawn before the sprite sit behind it. The stage 2 ellipse, drawn
 		// after it, covers it.
@@ -99,7 +99,7 @@ public class ObjectWHOwhat extends Entity implements KeyListener {
 		BlendMode.NORMAL.set();
 
 		GMLib.draw_set_alpha(textAlpha);
-		GMLib.draw_set_halign(1);
+		GMLib.draw_set_halign(GMLib.fa_center);
 
 		if (stage == 0) {
 			GMLib.draw_text(320, 0, "Who is this?");

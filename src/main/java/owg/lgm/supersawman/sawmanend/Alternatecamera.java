@@ -111,7 +111,7 @@ public class Alternatecamera extends Obj3DP implements KeyListener {
         GMLib.draw_background(Background.get("TitleCred"), 32, by);
 
         GMLib.draw_set_font(Fonts.get(SuperSawmanConstants.font0));
-        GMLib.draw_set_halign(0);
+        GMLib.draw_set_halign(GMLib.fa_left);
         GMLib.draw_text(bx, by + 64, credits);
         // Copies at bx and bx-2 under the final one at bx-1 leave a one-pixel border on either
         // side.
