@@ -991,7 +991,7 @@ public class GMLib {
   // - - - Background
 
   public static void draw_background(Background b, double x, double y){
-    draw_background_ext(b, x, y, 1, 1, 0, -1, 1);
+    draw_background_ext(b, x, y, 1, 1, 0, c_white, 1);
   }
 
   public static void draw_background_ext(Background b, double x, double y,
@@ -1032,7 +1032,7 @@ public class GMLib {
 
 
   public static void draw_background_tiled(Background b, double x, double y){
-    draw_background_tiled_ext(b, x, y, true, true, -1, 1);
+    draw_background_tiled_ext(b, x, y, true, true, c_white, 1);
   }
 
   public static void draw_background_tiled_ext(Background b, double x, double y,
@@ -1118,7 +1118,7 @@ public class GMLib {
 
 
   public static void draw_background_stretched(Background b, double x, double y, double w, double h){
-    draw_background_stretched_ext(b, x, y, w, h, -1, 1);
+    draw_background_stretched_ext(b, x, y, w, h, c_white, 1);
   }
 
   public static void draw_background_stretched_ext(Background b, double x, double y,

@@ -856,9 +856,9 @@ public class Room extends AutoDestructibleImpl implements Activity {
     protected void drawBackground(BackgroundData bg) {
         if (bg.stretch) {
             // Stretched backgrounds span the whole room, not just the view.
-            GMLib.draw_background_stretched_ext(bg.getBackground(), 0.0, 0.0, GMLib.room_width(), GMLib.room_height(), -1, bg.alpha);
+            GMLib.draw_background_stretched_ext(bg.getBackground(), 0.0, 0.0, GMLib.room_width(), GMLib.room_height(), GMLib.c_white, bg.alpha);
         } else {
-            GMLib.draw_background_tiled_ext(bg.getBackground(), bg.x, bg.y, bg.tileX, bg.tileY, -1, bg.alpha);
+            GMLib.draw_background_tiled_ext(bg.getBackground(), bg.x, bg.y, bg.tileX, bg.tileY, GMLib.c_white, bg.alpha);
         }
     }
     @Override
